@@ -1,0 +1,50 @@
+package com.google.android.gms.libs.identity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.WorkSource;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+/**
+ * Creator implementation for ImmutableWorkSource
+ */
+public class ImmutableWorkSourceCreator implements Parcelable.Creator<ImmutableWorkSource> {
+    public static final int CONTENT_DESCRIPTION = 0;
+
+  @Override
+  public ImmutableWorkSource createFromParcel(final Parcel parcel) {
+    int begin = SafeParcelReader.validateObjectHeader(parcel);
+    // Stays null if the parcel has no field 1.
+    WorkSource workSource = null;
+
+    while (parcel.dataPosition() < begin) {
+      int f = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(f)) {
+        // Id 1 must match the id used in writeToParcel.
+        case 1: workSource = SafeParcelReader.createParcelable(
+            parcel, f, WorkSource.CREATOR); break;
+        default: SafeParcelReader.skipUnknownField(parcel, f); break;
+      }
+    }
+
+    SafeParcelReader.ensureAtEnd(parcel, begin);
+    // A new instance is built even for an empty work source; it still equals EMPTY by value.
+    return new ImmutableWorkSource(workSource);
+  }
+
+  @Override
+  public ImmutableWorkSource[] newArray(int size) {
+    return new ImmutableWorkSource[size];
+  }
+
+  static void writeToParcel(ImmutableWorkSource i, Parcel parcel, int flags) {
+    int begin = SafeParcelWriter.beginObjectHeader(parcel);
+
+    // Writes the wrapped WorkSource directly; nothing is copied.
+    SafeParcelWriter.writeParcelable(parcel, 1, i.getWorkSource(), flags, false);
+
+    SafeParcelWriter.finishObjectHeader(parcel, begin);
+  }
+}

@@ -1,0 +1,57 @@
+package com.google.android.libraries.aplos.chart.line;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
+
+/**
+ * Line chart enhanced for sparkline e.g. small, data heavy graphic per mini-chart.<br/>
+ * <br/>
+ * This implementation simply disables the default axes and uses a smaller margin by default.<br/>
+ *
+ * @param <T> backing model type for one data point
+ */
+public class SparkLineChart<T> extends LineChart<T> {
+
+  /** Default value for minimum chart margins, in dips. */
+  private static final int DEFAULT_MIN_MARGIN_DIPS = 2;
+
+  public SparkLineChart(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    init();
+  }
+
+  public SparkLineChart(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init();
+  }
+
+  public SparkLineChart(Context context) {
+    super(context);
+    init();
+  }
+
+  /**
+   * The cast requires the default domain axis to be a NumericAxis.
+   */
+  private void init() {
+    // Hide the default axes.
+    ((NumericAxis) getDefaultDomainAxis()).setVisibility(View.GONE);
+    getDefaultMeasureAxis().setVisibility(View.GONE);
+  }
+
+  @Override
+  protected int getDefaultMinMarginDips() {
+    // The 2 dip minimum keeps the margin small.
+    return DEFAULT_MIN_MARGIN_DIPS;
+  }
+
+  @Override
+  public LineRendererLayerConfig getDefaultConfig() {
+    // Returns the shared config instance, so edits such as those in SparkStepChart.init show up in
+    // this default.
+    return lineRendererLayerConfig;
+  }
+}
