@@ -1,7 +1,7 @@
 package com.google.android.apps.location.rtt.wifinanscan;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 
 /**
