@@ -1,0 +1,5 @@
+package com.google.internal.api.auditrecording.external;
+
+public interface PhotosAndroidGalleryConnectionSettingsTextDetailsOrBuilder extends
+    com.google.protobuf.MessageLiteOrBuilder {
+}
