@@ -121,10 +121,8 @@ public final class GraphActivity extends AppCompatActivity {
         SettingsManager.getSettings(this).rangingIntervalForRangingActivityMillis, handler);
     NanDeviceModel device = SubscriberManager.getInstance().getSelectedDevice();
 
-    // With no selected device, no ranging starts and connectionBroadcastReceiver stays null.
+    // With no selected device, connectionBroadcastReceiver stays null.
     if (device != null) {
-      nanRanger.rangePeer(device.peerHandle, new PeerRangeGraphCallback());
-
       // The id must be the same hashCode string that disconnect broadcasts carry in
       // STRING_EXTRA_NAME, or the alert never matches.
       connectionBroadcastReceiver = new ConnectionBroadcastReceiver(
@@ -206,6 +204,17 @@ public final class GraphActivity extends AppCompatActivity {
   }
 
   @Override
+  public void onResume() {
+    super.onResume();
+
+    // Ranging runs only between onResume and onPause, as in PeerRangeActivity.
+    NanDeviceModel device = SubscriberManager.getInstance().getSelectedDevice();
+    if (device != null) {
+      nanRanger.rangePeer(device.peerHandle, new PeerRangeGraphCallback());
+    }
+  }
+
+  @Override
   public void onPause() {
     super.onPause();
 
@@ -247,7 +256,7 @@ public final class GraphActivity extends AppCompatActivity {
 
     @Override
     public void onRangingFailure(int code) {
-      Log.e("TAG", "onRangingFailure() code: " + code);
+      Log.e(TAG, "onRangingFailure() code: " + code);
     }
 
     @Override

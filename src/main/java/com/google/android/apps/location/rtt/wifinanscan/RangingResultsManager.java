@@ -48,8 +48,8 @@ public class RangingResultsManager {
   /** Returns an ArrayList of ranging results that correspond to the current selected device. */
   public ArrayList<RangingResult> getRangeResults() {
     synchronized (this) {
-      if (!rangeResults.isEmpty()) {
-        NanDeviceModel device = SubscriberManager.getInstance().getSelectedDevice();
+      NanDeviceModel device = SubscriberManager.getInstance().getSelectedDevice();
+      if (rangeResults.containsKey(device)) {
         return new ArrayList<>(rangeResults.get(device));
       } else {
         return new ArrayList<>();
