@@ -31,11 +31,13 @@ import org.robolectric.shadows.ShadowWifiAwareManager;
 @Config(shadows = NanClientTest.AwarePlatform.class)
 public class NanClientTest {
 
-  /** Wi-Fi Aware as the test sees it: keeps the callbacks NanClient registers, the sent messages and closes. */
+  /** Wi-Fi Aware for the test: keeps the callbacks NanClient registers, what it sends, updates and closes. */
   @Implements(WifiAwareManager.class)
   public static class AwarePlatform extends ShadowWifiAwareManager {
     public final List<DiscoverySessionCallback> callbacks = new ArrayList<>();
     public final List<String> sent = new ArrayList<>();
+    public byte[] lastMessage;
+    public boolean rangingEnabled;
     public int closed;
 
     /** Lets NanClient attach and start one publish and one subscribe session. */
@@ -63,6 +65,12 @@ public class NanClientTest {
     @Implementation
     protected void sendMessage(int client, int session, PeerHandle peer, byte[] message, int id, int retries) {
       sent.add(session + ":" + id);
+      lastMessage = message;
+    }
+
+    @Implementation
+    protected void updatePublish(int client, int session, PublishConfig config) {
+      rangingEnabled = config.mEnableRanging;
     }
 
     @Implementation
@@ -75,7 +83,8 @@ public class NanClientTest {
   private final Object callback =
       Proxy.newProxyInstance(getClass().getClassLoader(),
           new Class<?>[] {NanPublisherCallback.class, NanSubscriberCallback.class},
-          (proxy, method, args) -> events.add(method.getName() + (args == null ? "" : Arrays.deepToString(args))));
+          (proxy, method, args) ->
+              events.add(method.getName() + (args == null ? "" : Arrays.deepToString(args))));
   private final PeerHandle peer = new PeerHandle(7);
 
   private NanClient newClient() {
@@ -114,8 +123,10 @@ public class NanClientTest {
     aware.callbacks.get(1).onServiceDiscoveredWithinRange(peer, new byte[] {3}, List.of(), 1500);
     aware.callbacks.get(1).onMessageSendFailed(9);
     assertEquals(List.of("onPublishStarted[General]", "onSubscribeStarted[General]",
-        "onMessagedReceived[0, General, " + peer + ", [1]]", "onMessagedReceived[1, General, " + peer + ", [2]]",
-        "onServiceDiscovered[General, " + peer + ", [3], [], 1500.0]", "onMessageSendFailed[1, General, 9]"), events);
+        "onMessagedReceived[0, General, " + peer + ", [1]]",
+        "onMessagedReceived[1, General, " + peer + ", [2]]",
+        "onServiceDiscovered[General, " + peer + ", [3], [], 1500.0]",
+        "onMessageSendFailed[1, General, 9]"), events);
 
     client.closeAllDiscoverySessions(0);
     client.sendMessage(0, "General", peer, 11, new byte[0]);
