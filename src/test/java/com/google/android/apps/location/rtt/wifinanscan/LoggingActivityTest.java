@@ -136,4 +136,44 @@ public class LoggingActivityTest {
     confirmDeleteAll();
     assertEquals("No logfiles found.", ShadowToast.getTextOfLatestToast());
   }
+
+  @Test
+  public void trueRangeStepsOncePerStartAndRestartsWithANewSession() {
+    assertEquals("1.00", text(R.id.true_range_value));
+    click(R.id.start_logging_button);
+    click(R.id.stop_logging_button);
+    click(R.id.start_logging_button);
+    click(R.id.start_logging_button);
+    assertEquals("1.50", text(R.id.true_range_value));
+    click(R.id.stop_logging_button);
+    click(R.id.start_logging_button);
+    assertEquals("2.00", text(R.id.true_range_value));
+    click(R.id.new_session_button);
+    click(R.id.start_logging_button);
+    assertEquals("1.00", text(R.id.true_range_value));
+  }
+
+  @Test
+  public void onlyKeepLastFileDeletesTheClosedSessionsFile() {
+    click(R.id.settings_button);
+    SettingsManager.setOnlyKeepLastFile(activity, true);
+    shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+    click(R.id.start_logging_button);
+    click(R.id.stop_logging_button);
+    assertEquals(1, logFiles().length);
+    click(R.id.new_session_button);
+    assertEquals(0, logFiles().length);
+  }
+
+  @Test
+  public void aRoundLogsOnlyTheFirstResultAndOnlyIfItSucceeded() throws Exception {
+    results(RangingResult.STATUS_FAIL);
+    click(R.id.start_logging_button);
+    assertEquals("N/A", text(R.id.est_range_value));
+    results(RangingResult.STATUS_SUCCESS);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    click(R.id.stop_logging_button);
+    List<String> lines = lines(logFiles()[0]);
+    assertEquals(Arrays.asList(String.format(ROW, "1.0")), lines.subList(1, lines.size()));
+  }
 }
