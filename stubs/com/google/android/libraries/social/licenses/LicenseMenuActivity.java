@@ -1,3 +1,5 @@
+// Stand-in: the licences screen of an open-source-licences library that no served package holds.
+// LaunchActivity only starts it; it lists the libraries the app ships and shows their licence texts.
 package com.google.android.libraries.social.licenses;
 
 import android.content.res.TypedArray;
