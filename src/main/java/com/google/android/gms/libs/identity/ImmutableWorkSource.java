@@ -36,12 +36,13 @@ public final class ImmutableWorkSource extends AbstractSafeParcelable {
   }
 
   public static ImmutableWorkSource from(int uid, String packageName) {
-    return new ImmutableWorkSource(WorkSourceUtil.fromUidAndPackage(uid, packageName));
+    WorkSource workSource = new WorkSource();
+    WorkSourceUtil.add(workSource, uid, packageName);
+    return new ImmutableWorkSource(workSource);
   }
 
   public static ImmutableWorkSource from(ClientIdentity clientIdentity) {
-    return new ImmutableWorkSource(
-        WorkSourceUtil.fromUidAndPackage(clientIdentity.getUid(), clientIdentity.getPackageName()));
+    return from(clientIdentity.getUid(), clientIdentity.getPackageName());
   }
 
   public static ImmutableWorkSource from(WorkSource workSource) {
