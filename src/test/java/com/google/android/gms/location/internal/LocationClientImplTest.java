@@ -213,4 +213,25 @@ public class LocationClientImplTest {
     client.unregisterDeviceOrientationListener(holder.getListenerKey(), removed);
     assertTrue(result(removed));
   }
+
+  @Test
+  public void localOnlyRemovalStopsDeliveryAndForgetsTheKey() throws Exception {
+    List<LocationResult> received = new ArrayList<>();
+    LocationClientImpl.ListenerManager<LocationCallback> manager = manager(new LocationCallback() {
+      @Override public void onLocationResult(LocationResult result) {
+        received.add(result);
+      }
+    });
+    client.registerLocationCallback(manager,
+        new LocationRequest.Builder(Priority.PRIORITY_BALANCED_POWER_ACCURACY, 1000).build(),
+        new TaskCompletionSource<>());
+    TaskCompletionSource<Boolean> local = new TaskCompletionSource<>();
+    client.unregisterLocationCallback(manager.getListenerHolder().getListenerKey(), false, local);
+    assertTrue(result(local));
+    host.deliverLocation(location(6));
+    assertTrue(received.isEmpty());
+    TaskCompletionSource<Boolean> again = new TaskCompletionSource<>();
+    client.unregisterLocationCallback(manager.getListenerHolder().getListenerKey(), true, again);
+    assertFalse(result(again));
+  }
 }
