@@ -367,7 +367,7 @@ public class DeviceOrientation extends AbstractSafeParcelable {
             headingDegrees,
             headingErrorDegrees,
             elapsedRealtimeNs,
-            attitude,
+            Arrays.hashCode(attitude),
             fieldsMask);
   }
 

@@ -28,7 +28,9 @@ public class ParcelablesTest {
     Parcel parcel = Parcel.obtain();
     value.writeToParcel(parcel, 0);
     parcel.setDataPosition(0);
-    assertEquals(value, creator.createFromParcel(parcel));
+    T copy = creator.createFromParcel(parcel);
+    assertEquals(value, copy);
+    assertEquals(value.hashCode(), copy.hashCode());
     parcel.recycle();
   }
 
