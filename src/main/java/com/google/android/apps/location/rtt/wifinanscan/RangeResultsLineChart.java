@@ -92,7 +92,7 @@ public class RangeResultsLineChart {
     ImprovedLegend<SeriesFactory.SimpleNumericDatum, Double> legend = new ImprovedLegend<>(this.context);
 
     legend.setLayoutProvider(
-        new TabularLegendLayoutProvider<SeriesFactory.SimpleNumericDatum>(this.context)
+        new TabularLegendLayoutProvider<SeriesFactory.SimpleNumericDatum, Double>(this.context)
             .setLayoutDirection(1)
             .setMaxColumns(1)
             .setMaxRows(-1))
