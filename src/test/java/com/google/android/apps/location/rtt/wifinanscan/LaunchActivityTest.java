@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -60,6 +61,7 @@ public class LaunchActivityTest {
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
     assertArrayEquals(new String[] {ACCESS_FINE_LOCATION}, lastRequest(activity));
   }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.aware.DiscoverySessionCallback;
@@ -63,6 +64,10 @@ public class SubscriberSideTest {
     return ((TextView) view.findViewById(id)).getText().toString();
   }
 
+  private static String text(Activity activity, int id) {
+    return text(activity.getWindow().getDecorView(), id);
+  }
+
   private static <T extends Activity> T startNext(Activity from, Class<T> expected) {
     Intent intent = shadowOf(from).getNextStartedActivity();
     assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -72,6 +77,8 @@ public class SubscriberSideTest {
   /** Subscribes to "General" and lets the peer answer the hello, as in the app. */
   @Before
   public void subscribeAndRegisterPeer() {
+    // The manager outlives a screen, as it does in the app; start each test with no peers.
+    SubscriberManager.getInstance().removeServiceAndItsDiscoveredPeers("General");
     aware = AwarePlatform.install();
     subscribe = Robolectric.setupActivity(SubscribeActivity.class);
     idle();
@@ -144,12 +151,19 @@ public class SubscriberSideTest {
     assertEquals(PeerRangeActivity.class.getName(),
         shadowOf(options).getNextStartedActivity().getComponent().getClassName());
 
-    options.sendBroadcast(new Intent("ConnectionBroadcast").putExtra("peerIdentifier", "7"));
-    idle();
+    // On a device a receiver registered by an activity gets that activity as its context.
+    Intent disconnect = new Intent("ConnectionBroadcast").putExtra("peerIdentifier", "7");
+    for (BroadcastReceiver receiver :
+        shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(disconnect)) {
+      receiver.onReceive(options, disconnect);
+    }
     AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(options.getString(R.string.device_disconnected),
+        ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
     assertEquals(ScanActivity.class.getName(),
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(options).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
