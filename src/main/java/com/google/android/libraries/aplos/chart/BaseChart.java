@@ -15,6 +15,7 @@ import com.google.android.libraries.aplos.chart.common.Animator;
 import com.google.android.libraries.aplos.chart.common.BaseChartLayout;
 import com.google.android.libraries.aplos.chart.common.ChartBehavior;
 import com.google.android.libraries.aplos.chart.common.ChartDoubleTapListener;
+import com.google.android.libraries.aplos.chart.common.ChartLayoutParams;
 import com.google.android.libraries.aplos.chart.common.ChartTouchListener;
 import com.google.android.libraries.aplos.chart.common.DrawListener;
 import com.google.android.libraries.aplos.chart.common.ExternalDataKey;
@@ -118,6 +119,7 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
     gestureDetector = new GestureDetector(context, gestureProxy);
     gestureDetector.setOnDoubleTapListener(gestureProxy);
     scaleGestureDetector = new ScaleGestureDetector(context, gestureProxy);
+    setChildrenDrawingOrderEnabled(true);
     StyleFactory.getStyle().styleChart(this, context, null);
     AplosAnalytics.registerChartLoad(this, false);
   }
@@ -128,6 +130,7 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
     gestureDetector = new GestureDetector(context, gestureProxy);
     gestureDetector.setOnDoubleTapListener(gestureProxy);
     scaleGestureDetector = new ScaleGestureDetector(context, gestureProxy);
+    setChildrenDrawingOrderEnabled(true);
     StyleFactory.getStyle().styleChart(this, context, attrs);
     AplosAnalytics.registerChartLoad(this, true);
   }
@@ -252,6 +255,35 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
       handled = gestureProxy.onUnhandledUp(event);
     }
     return handled || super.onTouchEvent(event);
+  }
+
+  /**
+   * Children are drawn (and edge children stacked) by the z-index of their layout params, lowest
+   * first; children of equal z-index keep the order they were added in. Axes thus draw beneath
+   * the renderers.
+   */
+  @Override
+  protected int getChildDrawingOrder(int childCount, int i) {
+    int[] order = new int[childCount];
+    for (int k = 0; k < childCount; k++) {
+      order[k] = k;
+    }
+    // Insertion sort: stable, and child counts are small.
+    for (int k = 1; k < childCount; k++) {
+      int index = order[k];
+      int j = k - 1;
+      while (j >= 0 && zIndexOf(order[j]) > zIndexOf(index)) {
+        order[j + 1] = order[j];
+        j--;
+      }
+      order[j + 1] = index;
+    }
+    return order[i];
+  }
+
+  private int zIndexOf(int childIndex) {
+    LayoutParams params = getChildAt(childIndex).getLayoutParams();
+    return params instanceof ChartLayoutParams ? ((ChartLayoutParams) params).getZIndex() : 0;
   }
 
   // ---- Selection ----
