@@ -17,12 +17,20 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.apps.location.rtt.nanrttlib.NanClientTest.AwarePlatform;
+import com.google.android.libraries.aplos.chart.ImmutableSeriesHolder;
+import com.google.android.libraries.aplos.chart.line.LineChart;
+import com.google.android.libraries.aplos.data.SeriesFactory;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,5 +207,48 @@ public class SubscriberSideTest {
     range.findViewById(R.id.graph_button).performClick();
     assertEquals(GraphActivity.class.getName(),
         shadowOf(range).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  private static List<Double> measures(LineChart<SeriesFactory.SimpleNumericDatum> chart, String name) {
+    List<Double> measures = new ArrayList<>();
+    for (ImmutableSeriesHolder<SeriesFactory.SimpleNumericDatum, Double> drawn :
+        chart.getLastDrawnSeriesList()) {
+      if (drawn.getSeries().getName().equals(name)) {
+        for (SeriesFactory.SimpleNumericDatum datum : drawn.getSeries().getData()) {
+          measures.add(datum.getMeasure());
+        }
+      }
+    }
+    return measures;
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void graphPlotsStoredAndNewResultsInTheChosenWindow() {
+    NanDeviceModel device = SubscriberManager.getInstance().getDevices().get(0);
+    SubscriberManager.getInstance().setSelectedDevice(device);
+    RangingResultsManager.getInstance().addRangingResult(RangingResultsManagerTest.result(7, 2000), device);
+    SettingsManager.setRangingIntervalForRangingActivityMillis(subscribe, "200");
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiRttManager.class))
+        .setRangeResults(List.of(RangingResultsManagerTest.result(7, 1500)));
+    ActivityController<GraphActivity> controller = Robolectric.buildActivity(GraphActivity.class).setup();
+    GraphActivity graph = controller.get();
+    LineChart<SeriesFactory.SimpleNumericDatum> chart =
+        (LineChart<SeriesFactory.SimpleNumericDatum>) ((FrameLayout) graph.findViewById(R.id.graph_holder)).getChildAt(0);
+    // The stored 2.0 m result, the first new 1.5 m one, and the window's start with no value.
+    assertEquals(Arrays.asList(null, 1.5, 2.0), measures(chart, "Est. Range"));
+    assertEquals(Arrays.asList(null, null, null), measures(chart, "True Range"));
+    ((SwitchCompat) graph.findViewById(R.id.show_true_range_switch)).setChecked(true);
+    ((EditText) graph.findViewById(R.id.true_range_value)).setText("2.5");
+    ((RadioButton) graph.findViewById(R.id.radio120)).setChecked(true);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    assertEquals(Arrays.asList(null, 1.5, 1.5, 2.0), measures(chart, "Est. Range"));
+    assertEquals(Arrays.asList(2.5, 2.5, 2.5, 2.5), measures(chart, "True Range"));
+    assertEquals(-120.0, chart.getLastDrawnSeriesList().get(0).getSeries().getData().get(0).getDomain(), 0);
+
+    // Paused and resumed, it ranges again; the list stops growing at 1001 results.
+    controller.pause().resume();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200L * 1010));
+    assertEquals(1001 + 1, measures(chart, "Est. Range").size());
   }
 }
