@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
@@ -102,6 +103,19 @@ public class SubscriberSideTest {
 
   @Test
   public void subscribePingsPeersAndDropsSilentOnes() {
+    assertEquals("General", text(row(subscribe, R.id.available_services, 0), R.id.service_name));
+    subscribe.findViewById(R.id.add).performClick();
+    idle();
+    ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
+    ((EditText) custom.getChildAt(0)).setText("Cars");
+    confirm();
+    View cars = row(subscribe, R.id.available_services, 1);
+    assertEquals("Cars", text(cars, R.id.service_name));
+    cars.findViewById(R.id.service_row).performClick();
+    cars.findViewById(R.id.delete_button).performClick();
+    confirm();
+    assertEquals(1, ((RecyclerView) subscribe.findViewById(R.id.available_services)).getAdapter().getItemCount());
+
     assertEquals("General", text(row(subscribe, R.id.subscribed_services, 0), R.id.service_name));
     assertTrue(subscribe.findViewById(R.id.scanButton).isEnabled());
     assertEquals("Subscribed to General", ShadowToast.getTextOfLatestToast());
@@ -139,6 +153,12 @@ public class SubscriberSideTest {
     subscribe.findViewById(R.id.scanButton).performClick();
     ScanActivity scan = startNext(subscribe, ScanActivity.class);
     assertEquals("Devices discovered: 1", text(scan, R.id.log_message));
+    peer.onMessageReceived(new PeerHandle(8), new Message("Tablet", 11, "11").toBytes());
+    scan.findViewById(R.id.scanButton).performClick();
+    assertEquals("Devices discovered: 2", text(scan, R.id.log_message));
+    peer.onMessageReceived(new PeerHandle(9), new Message("TV", 11, "11").toBytes());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals("Devices discovered: 3", text(scan, R.id.log_message));
     View device = row(scan, R.id.rvDevices, 0);
     assertEquals("Peer 7", text(device, R.id.device_id));
     assertEquals("Pixel", text(device, R.id.nan_device));
