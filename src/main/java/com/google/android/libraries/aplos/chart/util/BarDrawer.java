@@ -7,20 +7,15 @@ import android.graphics.RectF;
 import com.google.android.libraries.aplos.chart.bar.Bar;
 
 /**
- * Draws one bar, segment by segment, onto a canvas.
+ * Draws one bar with its stacked segments.
  */
 public interface BarDrawer {
-
-  /** The way bars grow from their base: up for vertical bars, sideways for horizontal ones. */
+  /** The direction bars grow in. */
   enum BarDirection {
     VERTICAL,
     HORIZONTAL
   }
 
-  /**
-   * Draws the segments of {@code bar} within {@code clip}, and a stack line between stacked
-   * segments when {@code stackLinePaint} is given.
-   */
   void drawBar(Canvas canvas, Bar bar, BarDirection barDirection, RectF clip, Paint segmentPaint,
       Paint stackLinePaint);
 }
