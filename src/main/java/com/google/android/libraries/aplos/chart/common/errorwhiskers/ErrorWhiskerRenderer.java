@@ -115,7 +115,7 @@ public class ErrorWhiskerRenderer<T, D> extends BaseRenderer<T, D> implements An
     // Orientation 0 means measures change along y and 1 means along x. The drawer accepts only
     // these two values and throws AssertionError for any other.
     whiskerOrientation =
-        ((BaseCartesianChart<T, D>) chart).getRendersMeasuresVertically() ? 0 : 1;
+        ((BaseCartesianChart<T, D, ?>) chart).getRendersMeasuresVertically() ? 0 : 1;
 
     // Adjust the measure scale domain to coverage error bar intervals.
     for (MutableSeriesHolder<T, D> seriesHolder : propsHolders) {
