@@ -342,7 +342,7 @@ public class LinearScale implements NumericScale {
   public void extendDomain(Double domainValue) {
     // Note whether the value changed the extents, and so whether we need
     // to update the scale as well.
-    scaleChanged = domainInfo.extendDomain(domainValue);
+    scaleChanged |= domainInfo.extendDomain(domainValue);
   }
 
   /**

@@ -1,0 +1,199 @@
+package com.google.android.libraries.aplos.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.View;
+import com.google.android.libraries.aplos.chart.bar.Bar;
+import com.google.android.libraries.aplos.chart.bar.BarChart;
+import com.google.android.libraries.aplos.chart.bar.BarRendererLayer;
+import com.google.android.libraries.aplos.chart.common.Dimensions;
+import com.google.android.libraries.aplos.chart.common.StyleFactory;
+import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
+import com.google.android.libraries.aplos.chart.common.axis.Orientation;
+import com.google.android.libraries.aplos.chart.common.axis.Tick;
+import com.google.android.libraries.aplos.chart.common.errorwhiskers.ErrorWhiskerDrawer;
+import com.google.android.libraries.aplos.chart.common.errorwhiskers.ErrorWhiskerRenderer;
+import com.google.android.libraries.aplos.chart.common.scale.Extents;
+import com.google.android.libraries.aplos.chart.common.scale.Scale;
+import com.google.android.libraries.aplos.chart.line.LineChart;
+import com.google.android.libraries.aplos.chart.line.SparkLineChart;
+import com.google.android.libraries.aplos.chart.line.SparkStepChart;
+import com.google.android.libraries.aplos.chart.pie.PieChart;
+import com.google.android.libraries.aplos.chart.pie.PieLabelDrawStrategy;
+import com.google.android.libraries.aplos.chart.pie.PieRendererLayer;
+import com.google.android.libraries.aplos.chart.util.BarDrawer;
+import com.google.android.libraries.aplos.data.Series;
+import com.google.android.libraries.aplos.data.SeriesFactory;
+import com.google.android.libraries.aplos.data.SeriesFactory.SimpleNumericDatum;
+import com.google.android.libraries.aplos.data.SeriesFactory.SimpleOrdinalDatum;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TimeZone;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Each chart type made as a caller makes it, a few series drawn, then what was laid out. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartTypesTest {
+  private static final List<String> ABC = Arrays.asList("a", "b", "c");
+  private Activity activity;
+
+  @Before
+  public void setUp() {
+    activity = Robolectric.setupActivity(Activity.class);
+  }
+
+  private static Bitmap layOutAndDraw(BaseChart<?, ?> chart) {
+    chart.setTransitionMs(0);
+    chart.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+    chart.layout(0, 0, 600, 400);
+    Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.WHITE);
+    chart.draw(new Canvas(bitmap));
+    return bitmap;
+  }
+
+  private static int pixelsOf(Bitmap bitmap, int color) {
+    int count = 0;
+    for (int y = 0; y < bitmap.getHeight(); y++) {
+      for (int x = 0; x < bitmap.getWidth(); x++) {
+        count += bitmap.getPixel(x, y) == color ? 1 : 0;
+      }
+    }
+    return count;
+  }
+
+  /** Each bar the renderer drew: {domain px, width, then measure px and offset px per segment}. */
+  private static List<float[]> listenTo(BarRendererLayer<?, String> renderer) {
+    final List<float[]> bars = new ArrayList<>();
+    renderer.setBarListener(new BarRendererLayer.BarListener<String>() {
+      @Override public void startDraw() {
+        bars.clear();
+      }
+
+      @Override public void addBar(String domain, Bar bar, BarDrawer.BarDirection direction) {
+        float[] b = new float[2 + 2 * bar.getSegments().size()];
+        b[0] = bar.getDomainPx();
+        b[1] = bar.getWidth();
+        for (int i = 0; i < bar.getSegments().size(); i++) {
+          b[2 + 2 * i] = bar.getSegments().get(i).getMeasurePx();
+          b[3 + 2 * i] = bar.getSegments().get(i).getOffsetPx();
+        }
+        bars.add(b);
+      }
+    });
+    return bars;
+  }
+
+  @SuppressWarnings("unchecked")
+  private List<float[]> drawBars(boolean stacked) {
+    BarChart<SimpleOrdinalDatum> chart = new BarChart<>(activity);
+    chart.setStackMultipleSeries(stacked);
+    List<float[]> bars = listenTo((BarRendererLayer<?, String>) chart.getDefaultRenderer());
+    chart.draw(SeriesFactory.ordinalFrom("x", ABC, Arrays.asList(1, 2, 3)),
+        SeriesFactory.ordinalFrom("y", ABC, Arrays.asList(3, 2, 1)));
+    layOutAndDraw(chart);
+    return bars;
+  }
+
+  @Test
+  public void barChartDrawsGroupedBarsSideBySide() {
+    List<float[]> bars = drawBars(false);
+    assertEquals(6, bars.size()); // series x over a, b, c, then series y
+    for (int i = 0; i < 3; i++) {
+      float[] x = bars.get(i);
+      float[] y = bars.get(i + 3);
+      assertEquals(4, x.length);
+      assertTrue(x[1] > 0 && y[0] >= x[0] + x[1]); // y's bar right of x's in the same category
+      assertEquals(x[3], y[3], 0.5f); // both on the baseline
+    }
+    assertTrue(bars.get(0)[2] > bars.get(1)[2]); // x: 1 is shorter than 2 (pixels grow down)
+    assertEquals(bars.get(2)[2], bars.get(3)[2], 0.5f); // x at c and y at a are both 3
+  }
+
+  @Test
+  public void barChartStacksSeriesWhenStackingIsSet() {
+    List<float[]> bars = drawBars(true);
+    assertEquals(3, bars.size()); // one stack per category
+    for (float[] bar : bars) {
+      assertEquals(6, bar.length);
+      assertEquals(bar[2], bar[5], 0.5f); // the upper segment starts where the lower one ends
+      assertEquals(bars.get(0)[4], bar[4], 0.5f); // every stack totals 4
+    }
+  }
+
+  @Test
+  public void ordinalChartPlacesBarsInRangeBandsPerCategory() {
+    OrdinalCartesianChart<SimpleOrdinalDatum> chart = new OrdinalCartesianChart<>(activity);
+    BarRendererLayer<SimpleOrdinalDatum, String> renderer = new BarRendererLayer<>(activity);
+    chart.setRenderer("__DEFAULT__", renderer);
+    List<float[]> bars = listenTo(renderer);
+    chart.draw(SeriesFactory.ordinalFrom("x", ABC, Arrays.asList(1, 2, 3)));
+    layOutAndDraw(chart);
+    Scale<String> scale = chart.getLastDrawnSeriesList().get(0).getDomainScale();
+    float band = scale.getRangeBand();
+    assertTrue(band > 0);
+    assertEquals(3, bars.size());
+    for (int i = 0; i < 3; i++) {
+      float center = scale.apply(ABC.get(i));
+      assertTrue(bars.get(i)[0] >= center - band / 2 - 0.5f);
+      assertTrue(bars.get(i)[0] + bars.get(i)[1] <= center + band / 2 + 0.5f);
+    }
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void pieChartDrawsOneSlicePerDatumInItsColourWithLabels() {
+    PieChart<SimpleOrdinalDatum> chart = new PieChart<>(activity);
+    final List<PieLabelDrawStrategy.PieLabel> labels = new ArrayList<>();
+    ((PieRendererLayer<SimpleOrdinalDatum, String>) chart.getDefaultRenderer())
+        .setLabelDrawStrategy(new PieLabelDrawStrategy() {
+          @Override public void updateLabelMargins(
+              LabelMargins margins, List<PieLabel> l, Dimensions dims) {}
+
+          @Override public void drawLabels(Canvas canvas, List<PieLabel> l, Point center,
+              int innerRadius, int radius, Rect screen) {
+            labels.clear();
+            labels.addAll(l);
+          }
+
+          @Override public int getDatumIndex(int x, int y) {
+            return -1;
+          }
+        });
+    Series<SimpleOrdinalDatum, String> series =
+        SeriesFactory.ordinalFrom("s", ABC, Arrays.asList(1, 1, 2));
+    chart.draw(series);
+    Bitmap bitmap = layOutAndDraw(chart);
+    assertEquals(3, labels.size());
+    assertEquals("c (50%)", labels.get(2).getLabel());
+    assertEquals(180f, labels.get(2).getSweepAngle(), 0.5f);
+    Set<Integer> colors = new HashSet<>();
+    for (int i = 0; i < 3; i++) {
+      int color = series.getAccessor(com.google.android.libraries.aplos.data.AccessorRole.COLOR)
+          .get(series.getData().get(i), i, series);
+      colors.add(color);
+      assertTrue(pixelsOf(bitmap, color) > 0);
+    }
+    assertEquals(3, colors.size());
+  }
+}
