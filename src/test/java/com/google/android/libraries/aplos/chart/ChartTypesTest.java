@@ -31,7 +31,12 @@ import com.google.android.libraries.aplos.chart.line.SparkStepChart;
 import com.google.android.libraries.aplos.chart.pie.PieChart;
 import com.google.android.libraries.aplos.chart.pie.PieLabelDrawStrategy;
 import com.google.android.libraries.aplos.chart.pie.PieRendererLayer;
+import com.google.android.libraries.aplos.chart.slope.GroupPositioningStrategy;
+import com.google.android.libraries.aplos.chart.slope.OneDimensionalPositioningStrategy.PositionableElement;
+import com.google.android.libraries.aplos.chart.slope.SlopeChart;
+import com.google.android.libraries.aplos.chart.slope.SlopeSeriesLabel;
 import com.google.android.libraries.aplos.chart.util.BarDrawer;
+import com.google.android.libraries.aplos.data.AccessorRole;
 import com.google.android.libraries.aplos.data.Series;
 import com.google.android.libraries.aplos.data.SeriesFactory;
 import com.google.android.libraries.aplos.data.SeriesFactory.SimpleNumericDatum;
@@ -80,6 +85,10 @@ public class ChartTypesTest {
       }
     }
     return count;
+  }
+
+  private static <T> int colorOf(Series<T, ?> series, int i) {
+    return series.getAccessor(AccessorRole.COLOR).get(series.getData().get(i), i, series);
   }
 
   /** Each bar the renderer drew: {domain px, width, then measure px and offset px per segment}. */
@@ -189,11 +198,49 @@ public class ChartTypesTest {
     assertEquals(180f, labels.get(2).getSweepAngle(), 0.5f);
     Set<Integer> colors = new HashSet<>();
     for (int i = 0; i < 3; i++) {
-      int color = series.getAccessor(com.google.android.libraries.aplos.data.AccessorRole.COLOR)
-          .get(series.getData().get(i), i, series);
+      int color = colorOf(series, i);
       colors.add(color);
       assertTrue(pixelsOf(bitmap, color) > 0);
     }
     assertEquals(3, colors.size());
+  }
+
+  @Test
+  public void slopeChartDrawsLinesBetweenTwoColumnsWithLabelsApart() {
+    SlopeChart<SimpleNumericDatum> chart = new SlopeChart<>(activity);
+    final List<List<PositionableElement>> columnsPlaced = new ArrayList<>();
+    for (int i = 0; i < chart.getChildCount(); i++) {
+      if (chart.getChildAt(i) instanceof SlopeSeriesLabel) {
+        ((SlopeSeriesLabel) chart.getChildAt(i)).setPositioningStrategy(
+            new GroupPositioningStrategy() {
+              @Override public void positionElements(
+                  List<? extends PositionableElement> elements, Extents<Float> bounds) {
+                super.positionElements(elements, bounds);
+                columnsPlaced.add(new ArrayList<PositionableElement>(elements));
+              }
+            });
+      }
+    }
+    List<Integer> columns = Arrays.asList(0, 1);
+    chart.draw(SeriesFactory.numericFrom("up", columns, Arrays.asList(10, 20)),
+        SeriesFactory.numericFrom("near", columns, Arrays.asList(10.1, 5)),
+        SeriesFactory.numericFrom("down", columns, Arrays.asList(10.2, 0)));
+    Bitmap bitmap = layOutAndDraw(chart);
+    assertEquals(View.GONE, chart.getDefaultMeasureAxis().getVisibility());
+    Scale<Double> domain = chart.getLastDrawnSeriesList().get(0).getDomainScale();
+    assertTrue(domain.apply(1.0) - domain.apply(0.0) > 50); // two columns apart
+    for (ImmutableSeriesHolder<SimpleNumericDatum, Double> holder : chart.getLastDrawnSeriesList()) {
+      assertTrue(pixelsOf(bitmap, colorOf(holder.getSeries(), 0)) > 20); // its line
+    }
+    assertEquals(2, columnsPlaced.size()); // labels of the left column, then the right one
+    for (List<PositionableElement> placed : columnsPlaced) {
+      assertEquals(3, placed.size());
+      for (int i = 1; i < placed.size(); i++) {
+        PositionableElement a = placed.get(i - 1);
+        PositionableElement b = placed.get(i);
+        assertTrue(Math.abs(a.getPosition() - b.getPosition())
+            >= (a.getSize() + b.getSize()) / 2 - 0.5f);
+      }
+    }
   }
 }
