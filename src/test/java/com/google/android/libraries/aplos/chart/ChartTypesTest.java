@@ -243,4 +243,52 @@ public class ChartTypesTest {
       }
     }
   }
+
+  @Test
+  public void sparkChartsDrawWithoutAxes() {
+    for (LineChart<SimpleNumericDatum> chart : Arrays.<LineChart<SimpleNumericDatum>>asList(
+        new SparkLineChart<SimpleNumericDatum>(activity),
+        new SparkStepChart<SimpleNumericDatum>(activity))) {
+      Series<SimpleNumericDatum, Double> series =
+          SeriesFactory.numericFrom("s", Arrays.asList(0, 1, 2, 3), Arrays.asList(1, 3, 2, 4));
+      chart.draw(series);
+      Bitmap bitmap = layOutAndDraw(chart);
+      assertEquals(View.GONE, chart.getDefaultDomainAxis().getVisibility());
+      assertEquals(View.GONE, chart.getDefaultMeasureAxis().getVisibility());
+      Scale<Double> domain = chart.getLastDrawnSeriesList().get(0).getDomainScale();
+      assertTrue(domain.apply(3.0) - domain.apply(0.0) > 400); // no axis margins
+      assertTrue(pixelsOf(bitmap, colorOf(series, 0)) > 100);
+    }
+  }
+
+  @Test
+  public void errorWhiskersDrawAroundTheirPoints() {
+    LineChart<SimpleNumericDatum> chart = new LineChart<>(activity);
+    ErrorWhiskerRenderer<SimpleNumericDatum, Double> renderer = new ErrorWhiskerRenderer<>(activity);
+    final List<float[]> whiskers = new ArrayList<>();
+    renderer.setDrawer(new ErrorWhiskerDrawer() {
+      @Override public void drawWhisker(Canvas canvas, int orientation, float domainPx,
+          float startPx, float endPx, RectF bounds, Paint paint) {
+        whiskers.add(new float[] {orientation, domainPx, startPx, endPx});
+      }
+    });
+    chart.setRenderer("whiskers", renderer);
+    Series<SimpleNumericDatum, Double> series =
+        SeriesFactory.numericFrom("s", Arrays.asList(0, 1, 2), Arrays.asList(5, 6, 7));
+    series.setAccessorConstant(ErrorWhiskerRenderer.ERROR_DELTA_START, -1.0);
+    series.setAccessorConstant(ErrorWhiskerRenderer.ERROR_DELTA_END, 2.0);
+    series.setRendererName("whiskers");
+    chart.draw(series);
+    layOutAndDraw(chart);
+    ImmutableSeriesHolder<SimpleNumericDatum, Double> holder = chart.getLastDrawnSeriesList().get(0);
+    assertEquals(3, whiskers.size());
+    for (int i = 0; i < 3; i++) {
+      float[] w = whiskers.get(i);
+      assertEquals(ErrorWhiskerDrawer.WHISKER_ORIENTATION_VERTICAL, (int) w[0]);
+      assertEquals(holder.getDomainScale().apply((double) i), w[1], 0.5f);
+      assertEquals(holder.getMeasureScale().apply(4.0 + i), w[2], 0.5f);
+      assertEquals(holder.getMeasureScale().apply(7.0 + i), w[3], 0.5f);
+    }
+    assertTrue(holder.getMeasureScale().apply(9.0) >= 0); // the scale covers the highest whisker
+  }
 }
