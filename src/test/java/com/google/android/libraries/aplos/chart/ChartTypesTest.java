@@ -43,6 +43,7 @@ import com.google.android.libraries.aplos.data.SeriesFactory.SimpleNumericDatum;
 import com.google.android.libraries.aplos.data.SeriesFactory.SimpleOrdinalDatum;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -290,5 +291,39 @@ public class ChartTypesTest {
       assertEquals(holder.getMeasureScale().apply(7.0 + i), w[3], 0.5f);
     }
     assertTrue(holder.getMeasureScale().apply(9.0) >= 0); // the scale covers the highest whisker
+  }
+
+  /** Ticks the time axis of a line chart gives for data from start to end (UTC), as "label@ms". */
+  private List<String> timeTicks(long start, long end) {
+    AplosConfig.setCalendar(Calendar.getInstance(TimeZone.getTimeZone("UTC")));
+    LineChart<SimpleNumericDatum> chart = new LineChart<>(activity);
+    NumericAxis axis = StyleFactory.getStyle().createTimeDateDomainAxis(activity, null, true);
+    chart.setDefaultDomainAxis(axis);
+    chart.draw(SeriesFactory.numericFrom("t", Arrays.asList(start, end), Arrays.asList(1, 2)));
+    layOutAndDraw(chart);
+    List<String> ticks = new ArrayList<>();
+    for (Tick<Double> tick : axis.getTickProvider().getTicks(new ArrayList<Double>(),
+        new Extents<>((double) start, (double) end), Orientation.BOTTOM, new Dimensions(560, 40),
+        axis.getTickFormatter(), axis.getTickRenderer(), axis.getScale(), false)) {
+      ticks.add(tick.getLabel() + "@" + tick.getDomainValue().longValue());
+    }
+    return ticks;
+  }
+
+  @Test
+  public void timeAxisPicksStepsAndLabelsForMinutesDaysAndMonths() {
+    long jan1 = 1704067200000L; // 2024-01-01 00:00 UTC, a Monday
+    long minute = 60_000L;
+    long day = 24 * 60 * minute;
+    List<String> minutes = timeTicks(jan1 + 3 * minute, jan1 + 47 * minute);
+    assertEquals(Arrays.asList("12 10@" + (jan1 + 10 * minute), "20@" + (jan1 + 20 * minute),
+        "30@" + (jan1 + 30 * minute), "40@" + (jan1 + 40 * minute)), minutes);
+    List<String> days = timeTicks(jan1 + day / 2, jan1 + 9 * day);
+    assertEquals(9, days.size()); // one a day, Jan 2 to 10
+    assertEquals("Jan 2@" + (jan1 + day), days.get(0)); // the first tick names the month
+    assertEquals("3@" + (jan1 + 2 * day), days.get(1));
+    List<String> months = timeTicks(jan1 + 10 * day, jan1 + 200 * day);
+    assertEquals(Arrays.asList("Mar 2024@" + (jan1 + 60 * day), "May@" + (jan1 + 121 * day),
+        "Jul@" + (jan1 + 182 * day)), months); // every other month (2024 is a leap year)
   }
 }
