@@ -24,7 +24,8 @@ import org.junit.Test;
 /** Rules the bar, ordinal and time charts rest on: stacking, range bands, time steps. */
 public class ChartRulesTest {
 
-  private static List<Double> values(Series<SimpleOrdinalDatum, String> series, AccessorRole<Double> role) {
+  private static List<Double> values(
+      Series<SimpleOrdinalDatum, String> series, AccessorRole<Double> role) {
     List<Double> values = new ArrayList<>();
     for (int i = 0; i < series.size(); i++) {
       values.add(series.getAccessor(role, 0.0).get(series.getData().get(i), i, series));
