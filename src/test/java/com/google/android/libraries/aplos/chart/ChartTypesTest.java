@@ -1,7 +1,6 @@
 package com.google.android.libraries.aplos.chart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
