@@ -94,9 +94,10 @@ public class DomainSelectionModel<T, D> extends BaseSelectionModel<T, D> {
       if (iter.hasNext()) {
         T typ = iter.next();
         Accessor<T, D> acc =
-            renderable.<D>getAccessor(AccessorRole.NUMERIC_DOMAIN);
+            renderable.getAccessor((AccessorRole<D>) (AccessorRole<?>) AccessorRole.NUMERIC_DOMAIN);
         if (acc == null) {
-          acc = renderable.<D>getAccessor(AccessorRole.ORDINAL_DOMAIN);
+          acc = renderable.getAccessor(
+              (AccessorRole<D>) (AccessorRole<?>) AccessorRole.ORDINAL_DOMAIN);
         }
         selectedDomain = acc.get(typ, 0, renderable);
       }
