@@ -25,6 +25,7 @@ import com.google.android.libraries.aplos.chart.common.scale.ColorScale;
 import com.google.android.libraries.aplos.chart.common.selection.NoSelectionModel;
 import com.google.android.libraries.aplos.chart.common.selection.SelectionListener;
 import com.google.android.libraries.aplos.chart.common.selection.SelectionModel;
+import com.google.android.libraries.aplos.chart.util.ChartUtils;
 import com.google.android.libraries.aplos.common.AplosAnalytics;
 import com.google.android.libraries.aplos.data.Accessor;
 import com.google.android.libraries.aplos.data.AccessorRole;
@@ -73,6 +74,18 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   private final Map<ExternalDataKey<?>, Object> externalData = Maps.newHashMap();
 
   private final MultiGestureListenerProxy<T, D> gestureProxy;
+  /** Selects the data nearest to a tap through the selection model. */
+  private final ChartTouchListener<T, D> selectOnTapListener =
+      new ChartTouchListener.SimpleBase<T, D>() {
+        private final ChartUtils.UpdateSelectionResults results =
+            new ChartUtils.UpdateSelectionResults();
+
+        @Override
+        public boolean onSingleTapSafe(BaseChart<T, D> chart, MotionEvent e) {
+          ChartUtils.updateSelection(chart, (int) e.getX(), (int) e.getY(), true, results);
+          return results.getFoundDatum();
+        }
+      };
   private final GestureDetector gestureDetector;
   private final ScaleGestureDetector scaleGestureDetector;
 
@@ -115,6 +128,7 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   public BaseChart(Context context) {
     super(context);
     gestureProxy = new MultiGestureListenerProxy<T, D>(this);
+    gestureProxy.add(selectOnTapListener);
     gestureDetector = new GestureDetector(context, gestureProxy);
     gestureDetector.setOnDoubleTapListener(gestureProxy);
     scaleGestureDetector = new ScaleGestureDetector(context, gestureProxy);
@@ -125,6 +139,7 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   public BaseChart(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     gestureProxy = new MultiGestureListenerProxy<T, D>(this);
+    gestureProxy.add(selectOnTapListener);
     gestureDetector = new GestureDetector(context, gestureProxy);
     gestureDetector.setOnDoubleTapListener(gestureProxy);
     scaleGestureDetector = new ScaleGestureDetector(context, gestureProxy);

@@ -1,0 +1,78 @@
+package com.google.android.libraries.aplos.chart;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.libraries.aplos.chart.common.selection.DomainSelectionModel;
+import com.google.android.libraries.aplos.chart.common.selection.SelectionModel.SelectedState;
+import com.google.android.libraries.aplos.chart.line.LineChart;
+import com.google.android.libraries.aplos.chart.line.LinePointHighlighter;
+import com.google.android.libraries.aplos.data.SeriesFactory;
+import com.google.android.libraries.aplos.data.SeriesFactory.SimpleNumericDatum;
+import com.google.android.libraries.aplos.data.SeriesFactory.SimpleNumericSeries;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartSelectionTest {
+  static LineChart<SimpleNumericDatum> chart;
+
+  /** A 400x300 line chart of one series over domains 0..10, laid out. */
+  static SimpleNumericSeries drawLineChart() {
+    chart = new LineChart<>(RuntimeEnvironment.getApplication());
+    SimpleNumericSeries series =
+        SeriesFactory.numericFrom("rtt", Arrays.asList(0, 5, 10), Arrays.asList(1, 3, 2));
+    chart.draw(series);
+    layout(chart);
+    return series;
+  }
+
+  static void layout(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 400, 300);
+  }
+
+  static void tap(View view, float x, float y) {
+    long t = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+  }
+
+  @Test
+  public void tapSelectsNearestDomainAndHighlightsIt() {
+    SimpleNumericSeries series = drawLineChart();
+    DomainSelectionModel<SimpleNumericDatum, Double> model = new DomainSelectionModel<>();
+    chart.setSelectionModel(model, true);
+    LinePointHighlighter<SimpleNumericDatum, Double> highlighter =
+        new LinePointHighlighter<>(chart.getContext());
+    chart.addBehavior(highlighter);
+    layout(chart);
+
+    // Nearer to domain 10 than to 5, whatever the margins.
+    tap(chart, 390, 150);
+
+    assertEquals(SelectedState.SELECTED, model.getSelectedState(series, 10.0));
+    assertEquals(SelectedState.OTHER_SELECTED, model.getSelectedState(series, 5.0));
+    layout(highlighter);
+    List<Float> circles = new ArrayList<>();
+    highlighter.onDraw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+      @Override
+      public void drawCircle(float cx, float cy, float radius, Paint paint) {
+        circles.add(cx);
+      }
+    });
+    assertEquals(1, circles.size());
+  }
+}
