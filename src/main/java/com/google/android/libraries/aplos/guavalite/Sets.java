@@ -40,8 +40,8 @@ public final class Sets {
     return com.google.common.collect.Sets.newLinkedHashSet();
   }
 
-  @SuppressWarnings("rawtypes")
-  public static <E extends Comparable> TreeSet<E> newTreeSet() {
-    return com.google.common.collect.Sets.newTreeSet();
+  /** The elements must be mutually comparable; the only caller's are of a type parameter. */
+  public static <E> TreeSet<E> newTreeSet() {
+    return new TreeSet<E>();
   }
 }
