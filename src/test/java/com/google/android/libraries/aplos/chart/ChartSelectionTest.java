@@ -1,7 +1,10 @@
 package com.google.android.libraries.aplos.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.libraries.aplos.chart.common.selection.DomainSelectionModel;
+import com.google.android.libraries.aplos.chart.common.touchcards.SimpleContentRenderer;
+import com.google.android.libraries.aplos.chart.common.touchcards.TouchCardBehavior;
 import com.google.android.libraries.aplos.chart.common.selection.SelectionModel.SelectedState;
 import com.google.android.libraries.aplos.chart.line.LineChart;
 import com.google.android.libraries.aplos.chart.line.LinePointHighlighter;
@@ -20,9 +25,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
+import android.widget.PopupWindow;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartSelectionTest {
@@ -74,5 +83,30 @@ public class ChartSelectionTest {
       }
     });
     assertEquals(1, circles.size());
+  }
+
+  @Test
+  public void touchCardShowsSelectedValuesAndIsDismissed() {
+    drawLineChart();
+    Activity activity = Robolectric.setupActivity(Activity.class);
+    activity.setContentView(chart);
+    DomainSelectionModel<SimpleNumericDatum, Double> model = new DomainSelectionModel<>();
+    chart.setSelectionModel(model, true);
+    List<Double> shown = new ArrayList<>();
+    chart.addBehavior(new TouchCardBehavior<SimpleNumericDatum, Double>(activity)
+        .setContentRenderer(items -> {
+          shown.add(items.get(0).getValue());
+          return new SimpleContentRenderer<SimpleNumericDatum, Double>(activity).getContent(items);
+        }));
+    layout(chart);
+
+    tap(chart, 390, 150);
+    ShadowLooper.idleMainLooper();
+
+    assertEquals(2.0, shown.get(shown.size() - 1), 0);
+    PopupWindow card = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+    assertTrue(card.isShowing());
+    card.dismiss();
+    assertFalse(model.isSomethingSelected());
   }
 }
