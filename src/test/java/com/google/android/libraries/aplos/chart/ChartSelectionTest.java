@@ -12,6 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.libraries.aplos.chart.common.DoubleTapToZoomChartBehavior;
+import com.google.android.libraries.aplos.chart.common.NumericDomainPanAndZoomBehavior;
+import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
 import com.google.android.libraries.aplos.chart.common.selection.DomainSelectionModel;
 import com.google.android.libraries.aplos.chart.common.touchcards.SimpleContentRenderer;
 import com.google.android.libraries.aplos.chart.common.touchcards.TouchCardBehavior;
@@ -25,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,9 +58,20 @@ public class ChartSelectionTest {
   }
 
   static void tap(View view, float x, float y) {
+    drag(view, x, x, y);
+  }
+
+  /** Touches down at (fromX, y), moves to (toX, y) in steps and lifts. */
+  static void drag(View view, float fromX, float toX, float y) {
     long t = SystemClock.uptimeMillis();
-    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+    for (int i = 1; fromX != toX && i <= 5; i++) {
+      view.dispatchTouchEvent(MotionEvent.obtain(
+          t, t + 500 + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+    }
+    view.dispatchTouchEvent(MotionEvent.obtain(
+        t, fromX == toX ? t + 10 : t + 610, MotionEvent.ACTION_UP, toX, y, 0));
+    ShadowLooper.idleMainLooper();
   }
 
   @Test
@@ -101,12 +116,31 @@ public class ChartSelectionTest {
     layout(chart);
 
     tap(chart, 390, 150);
-    ShadowLooper.idleMainLooper();
 
     assertEquals(2.0, shown.get(shown.size() - 1), 0);
     PopupWindow card = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
     assertTrue(card.isShowing());
     card.dismiss();
     assertFalse(model.isSomethingSelected());
+  }
+
+  @Test
+  public void doubleTapZoomsAndDragPansNumericDomain() {
+    drawLineChart();
+    new FrameLayout(chart.getContext()).addView(chart);
+    chart.addBehavior(new NumericDomainPanAndZoomBehavior<SimpleNumericDatum>());
+    chart.addBehavior(new DoubleTapToZoomChartBehavior<SimpleNumericDatum, Double>());
+    chart.redraw(false);
+    layout(chart);
+    NumericAxis axis = chart.getDefaultDomainAxis();
+
+    tap(chart, 200, 150);
+    SystemClock.sleep(100);
+    tap(chart, 200, 150);
+    assertTrue(axis.getViewportScalingFactor() > 1);
+
+    float translate = axis.getViewportTranslatePx();
+    drag(chart, 300, 250, 150);
+    assertEquals(translate - 50, axis.getViewportTranslatePx(), 10);
   }
 }
