@@ -75,7 +75,10 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   private final Map<ExternalDataKey<?>, Object> externalData = Maps.newHashMap();
 
   private final MultiGestureListenerProxy<T, D> gestureProxy;
-  /** Selects the data nearest to a tap through the selection model. */
+  /**
+   * Selects the data nearest to a tap through the selection model, leaving the tap to the other
+   * listeners too.
+   */
   private final ChartTouchListener<T, D> selectOnTapListener =
       new ChartTouchListener.SimpleBase<T, D>() {
         private final ChartUtils.UpdateSelectionResults results =
@@ -84,13 +87,14 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
         @Override
         public boolean onSingleTapSafe(BaseChart<T, D> chart, MotionEvent e) {
           ChartUtils.updateSelection(chart, (int) e.getX(), (int) e.getY(), true, results);
-          return results.getFoundDatum();
+          return false;
         }
       };
   private final GestureDetector gestureDetector;
   private final ScaleGestureDetector scaleGestureDetector;
 
   private final Describable chartTypeDescriber = new ChartTypeDescriber<T, D>(this);
+  private ChartAccessibilityDelegate<T, D> accessibilityDelegate;
   private String accessibleChartType;
 
   private ColorScale colorScale;
@@ -655,8 +659,18 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Describes and explores the chart for accessibility services while it is in a window.
+    accessibilityDelegate = new ChartAccessibilityDelegate<T, D>(this);
+    setAccessibilityDelegate(accessibilityDelegate);
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     cancelPreviousAnimation();
+    accessibilityDelegate.cleanUp();
+    setAccessibilityDelegate(null);
     super.onDetachedFromWindow();
     for (DrawListener<T, D> listener : Lists.newArrayList(drawListeners)) {
       listener.onChartDetached();
