@@ -16,6 +16,7 @@ import com.google.android.libraries.aplos.chart.common.DoubleTapToZoomChartBehav
 import com.google.android.libraries.aplos.chart.common.NumericDomainPanAndZoomBehavior;
 import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
 import com.google.android.libraries.aplos.chart.common.selection.DomainSelectionModel;
+import com.google.android.libraries.aplos.chart.common.touchcards.MarginInfoCardBehavior;
 import com.google.android.libraries.aplos.chart.common.touchcards.SimpleContentRenderer;
 import com.google.android.libraries.aplos.chart.common.touchcards.TouchCardBehavior;
 import com.google.android.libraries.aplos.chart.common.selection.SelectionModel.SelectedState;
@@ -142,5 +143,36 @@ public class ChartSelectionTest {
     float translate = axis.getViewportTranslatePx();
     drag(chart, 300, 250, 150);
     assertEquals(translate - 50, axis.getViewportTranslatePx(), 10);
+  }
+
+  @Test
+  public void requiredDomainSelectionStartsAtFirstDatum() {
+    SimpleNumericSeries series =
+        SeriesFactory.numericFrom("rtt", Arrays.asList(7, 8), Arrays.asList(1, 2));
+    DomainSelectionModel<SimpleNumericDatum, Double> model = new DomainSelectionModel<>(true);
+
+    assertEquals(SelectedState.OTHER_SELECTED, model.getSelectedState(series, 8.0));
+    assertEquals(SelectedState.SELECTED, model.getSelectedState(series, 7.0));
+  }
+
+  @Test
+  public void marginInfoCardShowsSelectionInsideChart() {
+    drawLineChart();
+    Activity activity = Robolectric.setupActivity(Activity.class);
+    activity.setContentView(chart);
+    chart.setSelectionModel(new DomainSelectionModel<SimpleNumericDatum, Double>(), true);
+    chart.addBehavior(new MarginInfoCardBehavior<SimpleNumericDatum, Double>(activity));
+    ShadowLooper.idleMainLooper();
+    View card = null;
+    for (int i = 0; i < chart.getChildCount(); i++) {
+      if (chart.getChildAt(i).getClass().getSimpleName().equals("MarginInfoCard")) {
+        card = ((FrameLayout) chart.getChildAt(i)).getChildAt(0);
+      }
+    }
+    assertEquals(View.INVISIBLE, card.getVisibility());
+
+    tap(chart, 200, 300);
+
+    assertEquals(View.VISIBLE, card.getVisibility());
   }
 }
