@@ -26,6 +26,7 @@ import com.google.android.libraries.aplos.chart.common.scale.ColorScale;
 import com.google.android.libraries.aplos.chart.common.selection.NoSelectionModel;
 import com.google.android.libraries.aplos.chart.common.selection.SelectionListener;
 import com.google.android.libraries.aplos.chart.common.selection.SelectionModel;
+import com.google.android.libraries.aplos.chart.util.ChartUtils;
 import com.google.android.libraries.aplos.common.AplosAnalytics;
 import com.google.android.libraries.aplos.data.Accessor;
 import com.google.android.libraries.aplos.data.AccessorRole;
@@ -74,10 +75,26 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   private final Map<ExternalDataKey<?>, Object> externalData = Maps.newHashMap();
 
   private final MultiGestureListenerProxy<T, D> gestureProxy;
+  /**
+   * Selects the data nearest to a tap through the selection model, leaving the tap to the other
+   * listeners too.
+   */
+  private final ChartTouchListener<T, D> selectOnTapListener =
+      new ChartTouchListener.SimpleBase<T, D>() {
+        private final ChartUtils.UpdateSelectionResults results =
+            new ChartUtils.UpdateSelectionResults();
+
+        @Override
+        public boolean onSingleTapSafe(BaseChart<T, D> chart, MotionEvent e) {
+          ChartUtils.updateSelection(chart, (int) e.getX(), (int) e.getY(), true, results);
+          return false;
+        }
+      };
   private final GestureDetector gestureDetector;
   private final ScaleGestureDetector scaleGestureDetector;
 
   private final Describable chartTypeDescriber = new ChartTypeDescriber<T, D>(this);
+  private ChartAccessibilityDelegate<T, D> accessibilityDelegate;
   private String accessibleChartType;
 
   private ColorScale colorScale;
@@ -116,6 +133,7 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   public BaseChart(Context context) {
     super(context);
     gestureProxy = new MultiGestureListenerProxy<T, D>(this);
+    gestureProxy.add(selectOnTapListener);
     gestureDetector = new GestureDetector(context, gestureProxy);
     gestureDetector.setOnDoubleTapListener(gestureProxy);
     scaleGestureDetector = new ScaleGestureDetector(context, gestureProxy);
@@ -127,6 +145,7 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   public BaseChart(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     gestureProxy = new MultiGestureListenerProxy<T, D>(this);
+    gestureProxy.add(selectOnTapListener);
     gestureDetector = new GestureDetector(context, gestureProxy);
     gestureDetector.setOnDoubleTapListener(gestureProxy);
     scaleGestureDetector = new ScaleGestureDetector(context, gestureProxy);
@@ -640,8 +659,18 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Describes and explores the chart for accessibility services while it is in a window.
+    accessibilityDelegate = new ChartAccessibilityDelegate<T, D>(this);
+    setAccessibilityDelegate(accessibilityDelegate);
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     cancelPreviousAnimation();
+    accessibilityDelegate.cleanUp();
+    setAccessibilityDelegate(null);
     super.onDetachedFromWindow();
     for (DrawListener<T, D> listener : Lists.newArrayList(drawListeners)) {
       listener.onChartDetached();
