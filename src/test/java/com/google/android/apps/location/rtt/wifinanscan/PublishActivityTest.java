@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.wifi.aware.DiscoverySessionCallback;
 import android.net.wifi.aware.PeerHandle;
 import android.os.Looper;
@@ -34,21 +35,28 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = AwarePlatform.class)
 public class PublishActivityTest {
 
-  private static void idle() {
+  static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Presses the positive button of the dialog on screen. */
-  private static void confirm() {
+  static void confirm() {
     ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
     idle();
   }
 
-  private static List<String> names(PublishActivity activity, int listId) {
+  /** Lays out the list and returns its row at index. */
+  static View row(Activity activity, int listId, int index) {
     RecyclerView list = activity.findViewById(listId);
     int size = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY);
     list.measure(size, size);
     list.layout(0, 0, 1000, 1000);
+    return list.getChildAt(index);
+  }
+
+  private static List<String> names(PublishActivity activity, int listId) {
+    row(activity, listId, 0);
+    RecyclerView list = activity.findViewById(listId);
     List<String> names = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {
       names.add(((TextView) list.getChildAt(i).findViewById(R.id.service_name)).getText().toString());
@@ -56,7 +64,8 @@ public class PublishActivityTest {
     return names;
   }
 
-  private static void add(PublishActivity activity, String name) {
+  /** Adds a service through the add button's dialog. */
+  static void add(Activity activity, String name) {
     activity.findViewById(R.id.add).performClick();
     idle();
     ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);

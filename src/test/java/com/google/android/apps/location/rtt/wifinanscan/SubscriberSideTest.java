@@ -3,6 +3,10 @@ package com.google.android.apps.location.rtt.wifinanscan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.google.android.apps.location.rtt.wifinanscan.PublishActivityTest.add;
+import static com.google.android.apps.location.rtt.wifinanscan.PublishActivityTest.confirm;
+import static com.google.android.apps.location.rtt.wifinanscan.PublishActivityTest.idle;
+import static com.google.android.apps.location.rtt.wifinanscan.PublishActivityTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +19,6 @@ import android.net.wifi.rtt.WifiRttManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.View.MeasureSpec;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
@@ -53,23 +55,6 @@ public class SubscriberSideTest {
   private SubscribeActivity subscribe;
   private DiscoverySessionCallback peer;
 
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static void confirm() {
-    ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-    idle();
-  }
-
-  private static View row(Activity activity, int listId, int index) {
-    RecyclerView list = activity.findViewById(listId);
-    int size = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY);
-    list.measure(size, size);
-    list.layout(0, 0, 1000, 1000);
-    return list.getChildAt(index);
-  }
-
   private static String text(View view, int id) {
     return ((TextView) view.findViewById(id)).getText().toString();
   }
@@ -104,11 +89,7 @@ public class SubscriberSideTest {
   @Test
   public void subscribePingsPeersAndDropsSilentOnes() {
     assertEquals("General", text(row(subscribe, R.id.available_services, 0), R.id.service_name));
-    subscribe.findViewById(R.id.add).performClick();
-    idle();
-    ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
-    ((EditText) custom.getChildAt(0)).setText("Cars");
-    confirm();
+    add(subscribe, "Cars");
     View cars = row(subscribe, R.id.available_services, 1);
     assertEquals("Cars", text(cars, R.id.service_name));
     cars.findViewById(R.id.service_row).performClick();
