@@ -98,9 +98,8 @@ public class AllServicesAdapter extends RecyclerView.Adapter<AllServicesAdapter.
 
     deleteButton.setOnClickListener(
         view -> {
-          // The position captured here is the index at bind time. It matches the list only until
-          // the list changes and the row is rebound.
-          adapterCallback.onDeleteServiceClick(service, position);
+          // The row's current position, since rows above it may have been removed since binding.
+          adapterCallback.onDeleteServiceClick(service, viewHolder.getAdapterPosition());
         });
 
     actionButton.setOnClickListener(

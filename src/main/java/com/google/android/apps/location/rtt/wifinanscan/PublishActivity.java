@@ -242,8 +242,7 @@ public final class PublishActivity extends AppCompatActivity
             new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                // Deleting a service also stops its session if it was published. The adapter
-                // position must still match the removed item's index.
+                // Deleting a service also stops its session if it was published.
                 allServices.remove(service);
                 nanClient.stopSession(/* id= */ 0, service, PublishActivity.this);
                 allServicesAdapter.notifyItemRemoved(position);

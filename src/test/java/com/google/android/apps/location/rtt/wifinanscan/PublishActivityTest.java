@@ -54,7 +54,7 @@ public class PublishActivityTest {
     return list.getChildAt(index);
   }
 
-  private static List<String> names(PublishActivity activity, int listId) {
+  static List<String> names(Activity activity, int listId) {
     row(activity, listId, 0);
     RecyclerView list = activity.findViewById(listId);
     List<String> names = new ArrayList<>();
@@ -73,6 +73,19 @@ public class PublishActivityTest {
     confirm();
   }
 
+  /** Adds A1, B2 and C3 after the two services listed, then deletes A1 and B2 in turn. */
+  static void addThreeDeleteTwo(Activity activity) {
+    for (String name : new String[] {"A1", "B2", "C3"}) {
+      add(activity, name);
+    }
+    for (int deleted = 0; deleted < 2; deleted++) {
+      View third = row(activity, R.id.available_services, 2);
+      third.findViewById(R.id.service_row).performClick();
+      third.findViewById(R.id.delete_button).performClick();
+      confirm();
+    }
+  }
+
   @Test
   public void publishesAnswersPeersAndStops() {
     AwarePlatform aware = AwarePlatform.install();
@@ -81,12 +94,13 @@ public class PublishActivityTest {
     idle();
     assertEquals(List.of("General"), names(activity, R.id.available_services));
     add(activity, "Cars");
-    assertEquals(List.of("General", "Cars"), names(activity, R.id.available_services));
+    addThreeDeleteTwo(activity);
+    assertEquals(List.of("General", "Cars", "C3"), names(activity, R.id.available_services));
     for (String invalid : new String[] {"", "my cars"}) {
       ShadowToast.reset();
       add(activity, invalid);
       assertEquals(activity.getString(R.string.invalid_service), ShadowToast.getTextOfLatestToast());
-      assertEquals(List.of("General", "Cars"), names(activity, R.id.available_services));
+      assertEquals(List.of("General", "Cars", "C3"), names(activity, R.id.available_services));
     }
 
     RecyclerView all = activity.findViewById(R.id.available_services);
@@ -115,6 +129,9 @@ public class PublishActivityTest {
 
     messages.getActionView().performClick();
     idle();
+    TextView title = ShadowDialog.getLatestDialog().findViewById(android.R.id.title);
+    assertEquals(activity.getString(R.string.unread_message_dialog_title), title.getText().toString());
+    assertEquals(View.VISIBLE, title.getVisibility());
     LinearLayout texts = ShadowDialog.getLatestDialog().findViewById(R.id.messages);
     assertEquals("hello", ((TextView) texts.getChildAt(0)).getText().toString());
     assertEquals("there", ((TextView) texts.getChildAt(1)).getText().toString());
@@ -136,7 +153,7 @@ public class PublishActivityTest {
     assertEquals(1, aware.closed);
 
     controller.recreate();
-    assertEquals(Set.of("General", "Cars"), Set.copyOf(names(controller.get(), R.id.available_services)));
+    assertEquals(Set.of("General", "Cars", "C3"), Set.copyOf(names(controller.get(), R.id.available_services)));
   }
 
   @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.google.android.apps.location.rtt.wifinanscan.PublishActivityTest.add;
+import static com.google.android.apps.location.rtt.wifinanscan.PublishActivityTest.addThreeDeleteTwo;
 import static com.google.android.apps.location.rtt.wifinanscan.PublishActivityTest.confirm;
 import static com.google.android.apps.location.rtt.wifinanscan.PublishActivityTest.idle;
+import static com.google.android.apps.location.rtt.wifinanscan.PublishActivityTest.names;
 import static com.google.android.apps.location.rtt.wifinanscan.PublishActivityTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.apps.location.rtt.nanrttlib.NanClientTest.AwarePlatform;
 import com.google.android.libraries.aplos.chart.ImmutableSeriesHolder;
 import com.google.android.libraries.aplos.chart.line.LineChart;
@@ -90,12 +91,8 @@ public class SubscriberSideTest {
   public void subscribePingsPeersAndDropsSilentOnes() {
     assertEquals("General", text(row(subscribe, R.id.available_services, 0), R.id.service_name));
     add(subscribe, "Cars");
-    View cars = row(subscribe, R.id.available_services, 1);
-    assertEquals("Cars", text(cars, R.id.service_name));
-    cars.findViewById(R.id.service_row).performClick();
-    cars.findViewById(R.id.delete_button).performClick();
-    confirm();
-    assertEquals(1, ((RecyclerView) subscribe.findViewById(R.id.available_services)).getAdapter().getItemCount());
+    addThreeDeleteTwo(subscribe);
+    assertEquals(List.of("General", "Cars", "C3"), names(subscribe, R.id.available_services));
 
     assertEquals("General", text(row(subscribe, R.id.subscribed_services, 0), R.id.service_name));
     assertTrue(subscribe.findViewById(R.id.scanButton).isEnabled());
