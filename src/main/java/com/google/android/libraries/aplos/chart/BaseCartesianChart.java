@@ -11,7 +11,6 @@ import com.google.android.libraries.aplos.chart.common.StyleFactory;
 import com.google.android.libraries.aplos.chart.common.axis.BaseAxis;
 import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
 import com.google.android.libraries.aplos.chart.common.axis.Orientation;
-import com.google.android.libraries.aplos.chart.common.scale.NumericScale;
 import com.google.android.libraries.aplos.chart.line.LineRendererLayerConfig;
 import com.google.android.libraries.aplos.data.Accessor;
 import com.google.android.libraries.aplos.data.AccessorRole;
@@ -92,10 +91,6 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
   /** Registers a domain axis for the series naming it, and shows it on the chart. */
   public void setDomainAxis(String name, A axis) {
     Preconditions.checkNotNull(axis, "axis");
-    // A zoomed or panned domain viewport outlives redraws, as an ordinal scale's does.
-    if (axis.getMutableScale() instanceof NumericScale) {
-      ((NumericScale) axis.getMutableScale()).setPreserveViewportAcrossDraws(true);
-    }
     A previous = domainAxes.put(name, axis);
     replaceAxisView(previous, axis);
   }

@@ -128,6 +128,11 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   private boolean animatingThisDraw;
   /** Set by a draw, consumed by the layout that follows it. */
   private boolean pendingDraw;
+  /**
+   * Set by a draw of series, consumed by the scale fitting that follows it: a redraw keeps the
+   * scales, with any zoom or pan set on them since.
+   */
+  private boolean seriesChanged;
   private Animator animator;
 
   public BaseChart(Context context) {
@@ -269,6 +274,10 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     boolean handled = scaleGestureDetector.onTouchEvent(event);
+    if (scaleGestureDetector.isInProgress()) {
+      // A pinch moves the viewport: lay the series out again at once, as a drag frame does.
+      drawSeries(false, true);
+    }
     handled = gestureDetector.onTouchEvent(event) || handled;
     if (!handled && event.getActionMasked() == MotionEvent.ACTION_UP) {
       handled = gestureProxy.onUnhandledUp(event);
@@ -445,6 +454,7 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
       }
     }
     lastDrawnSeries = seriesList;
+    seriesChanged = true;
     drawSeries(true, false);
   }
 
@@ -508,7 +518,10 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
       listener.preprocessSeries(rendererToHolders, selectionModel);
     }
 
-    fitScales(holders);
+    if (seriesChanged) {
+      seriesChanged = false;
+      fitScales(holders);
+    }
 
     lastDrawnSeriesList = Lists.newArrayList();
     for (List<MutableSeriesHolder<T, D>> rendererHolders : rendererToHolders.values()) {
@@ -567,7 +580,7 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
 
   /**
    * Hook for subclasses to fit their scales to the data of the holders, after the renderers and
-   * draw listeners preprocessed them.
+   * draw listeners preprocessed them. Runs on a draw of series, not on a redraw.
    */
   protected void fitScales(List<SeriesHolder<T, D>> holders) {}
 
@@ -624,8 +637,9 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
   }
 
   /**
-   * Moves every animating child (renderers, axes, behaviors) to the given progress; at 1 the draw
-   * is complete and the draw listeners are told.
+   * Moves every animating child (renderers, axes, view behaviors) to the given progress; at 1 the
+   * draw is complete and the draw listeners are told. Behaviors that are no views, such as
+   * panning, run animations of their own.
    */
   @Override
   public void setAnimationPercent(float percent) {
@@ -633,11 +647,6 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
       View child = getChildAt(i);
       if (child instanceof Animatable) {
         ((Animatable) child).setAnimationPercent(percent);
-      }
-    }
-    for (ChartBehavior<T, D> behavior : behaviors) {
-      if (behavior instanceof Animatable && !(behavior instanceof View)) {
-        ((Animatable) behavior).setAnimationPercent(percent);
       }
     }
     invalidate();

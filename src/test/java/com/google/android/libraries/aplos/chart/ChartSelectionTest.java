@@ -2,6 +2,7 @@ package com.google.android.libraries.aplos.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,9 +71,41 @@ public class ChartSelectionTest {
       view.dispatchTouchEvent(MotionEvent.obtain(
           t, t + 500 + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
     }
+    if (fromX != toX) {
+      view.dispatchTouchEvent(MotionEvent.obtain(t, t + 790, MotionEvent.ACTION_MOVE, toX, y, 0));
+    }
+    // Held still before lifting, so that the drag ends without a fling.
     view.dispatchTouchEvent(MotionEvent.obtain(
-        t, fromX == toX ? t + 10 : t + 610, MotionEvent.ACTION_UP, toX, y, 0));
+        t, fromX == toX ? t + 10 : t + 800, MotionEvent.ACTION_UP, toX, y, 0));
     ShadowLooper.idleMainLooper();
+  }
+
+  /** Two fingers at y 150, spread apart around x 200 from one distance to another, and lifted. */
+  static void pinch(View view, float fromSpan, float toSpan) {
+    long t = SystemClock.uptimeMillis();
+    int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+    view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, fromSpan, 1));
+    view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | second, fromSpan, 2));
+    for (int i = 1; i <= 5; i++) {
+      view.dispatchTouchEvent(fingers(t + i * 20, MotionEvent.ACTION_MOVE,
+          fromSpan + (toSpan - fromSpan) * i / 5, 2));
+    }
+    view.dispatchTouchEvent(fingers(t + 120, MotionEvent.ACTION_POINTER_UP | second, toSpan, 2));
+    view.dispatchTouchEvent(fingers(t + 130, MotionEvent.ACTION_UP, toSpan, 1));
+    ShadowLooper.idleMainLooper();
+  }
+
+  private static MotionEvent fingers(long t, int action, float span, int count) {
+    MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+    for (int i = 0; i < count; i++) {
+      properties[i] = new MotionEvent.PointerProperties();
+      properties[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = 200 + (i == 0 ? -span : span) / 2;
+      coords[i].y = 150;
+    }
+    return MotionEvent.obtain(t, t, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
   }
 
   @Test
@@ -126,7 +159,7 @@ public class ChartSelectionTest {
   }
 
   @Test
-  public void doubleTapZoomsAndDragPansNumericDomain() {
+  public void doubleTapZoomsDragPansAndPinchZoomsNumericDomain() {
     drawLineChart();
     new FrameLayout(chart.getContext()).addView(chart);
     chart.addBehavior(new NumericDomainPanAndZoomBehavior<SimpleNumericDatum>());
@@ -142,7 +175,13 @@ public class ChartSelectionTest {
 
     float translate = axis.getViewportTranslatePx();
     drag(chart, 300, 250, 150);
-    assertEquals(translate - 50, axis.getViewportTranslatePx(), 10);
+    assertEquals(translate - 50, axis.getViewportTranslatePx(), 0);
+
+    float zoom = axis.getViewportScalingFactor();
+    List<?> drawn = chart.getLastDrawnSeriesList();
+    pinch(chart, 100, 250);
+    assertTrue(axis.getViewportScalingFactor() > zoom);
+    assertNotSame(drawn, chart.getLastDrawnSeriesList());
   }
 
   @Test

@@ -30,6 +30,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import com.google.android.apps.location.rtt.nanrttlib.NanClientTest.AwarePlatform;
 import com.google.android.libraries.aplos.chart.ImmutableSeriesHolder;
+import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
 import com.google.android.libraries.aplos.chart.line.LineChart;
 import com.google.android.libraries.aplos.data.SeriesFactory;
 import java.time.Duration;
@@ -243,6 +244,14 @@ public class SubscriberSideTest {
     assertEquals(Arrays.asList(null, 1.5, 1.5, 2.0), measures(chart, "Est. Range"));
     assertEquals(Arrays.asList(2.5, 2.5, 2.5, 2.5), measures(chart, "True Range"));
     assertEquals(-120.0, chart.getLastDrawnSeriesList().get(0).getSeries().getData().get(0).getDomain(), 0);
+    // The chart shows the chosen window, its oldest point at the left edge, and follows a change.
+    NumericAxis time = chart.getDefaultDomainAxis();
+    assertEquals(-120, time.getViewportExtent().getStart(), 0);
+    assertEquals(time.getRange().getStart(), time.getScale().apply(-120.0), 0.5);
+    ((RadioButton) graph.findViewById(R.id.radio30)).setChecked(true);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    assertEquals(-30, time.getViewportExtent().getStart(), 0);
+    assertEquals(time.getRange().getStart(), time.getScale().apply(-30.0), 0.5);
 
     // Paused and resumed, it ranges again; the list stops growing at 1001 results.
     controller.pause().resume();
