@@ -48,10 +48,11 @@ import java.util.Map;
  * <li>{@link #draw} wraps each series in a {@link SeriesHolder} for the renderer named by the
  *     series (or the default renderer), gives series without colors a color from the color
  *     scale, lets the renderers and the {@link DrawListener}s preprocess the holders, lets the
- *     subclass fit its scales to the data, tells the draw listeners and asks for a layout.
- * <li>Once laid out, the holders (now with scales of a known pixel range) go to the renderers and
- *     draw listeners in their post-layout calls, and the chart animates from the previous draw
- *     to this one over the transition time (at once for a transition of 0 ms).
+ *     subclass fit its scales to the data and asks for a layout.
+ * <li>Once laid out, the holders (now with scales of a known pixel range) go to the renderers in
+ *     their post-layout calls, then the draw listeners are told of the draw and get the holders in
+ *     theirs, and the chart animates from the previous draw to this one over the transition time
+ *     (at once for a transition of 0 ms).
  * </ol>
  *
  * @param <T> The series datum container object type.
@@ -518,9 +519,6 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
     }
 
     List<Series<T, D>> drawnSeries = Lists.newArrayList(lastDrawnSeries);
-    for (DrawListener<T, D> listener : Lists.newArrayList(drawListeners)) {
-      listener.onDraw(drawnSeries);
-    }
     AplosAnalytics.registerChartDraw(this, drawnSeries, !animate);
 
     pendingDraw = true;
@@ -590,6 +588,7 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
    * listeners, then animates to the new state.
    */
   private void layoutSeries() {
+    boolean drawn = pendingDraw;
     boolean animate = pendingDraw && animatingThisDraw;
     if (!pendingDraw) {
       // A plain re-layout (e.g. a size change) moves the series without animating.
@@ -608,6 +607,13 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
       Renderer<T, D> renderer = renderers.get(entry.getKey());
       if (renderer != null) {
         renderer.onChartPostLayout(rendererHolders, selectionModel);
+      }
+    }
+    // Told of a draw once the renderers read the series: what a listener changed until its
+    // onDraw (e.g. a selection highlight's colors) reaches them.
+    if (drawn) {
+      for (DrawListener<T, D> listener : Lists.newArrayList(drawListeners)) {
+        listener.onDraw(Lists.newArrayList(lastDrawnSeries));
       }
     }
     for (DrawListener<T, D> listener : Lists.newArrayList(drawListeners)) {

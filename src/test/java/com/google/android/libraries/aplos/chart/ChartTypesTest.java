@@ -24,6 +24,8 @@ import com.google.android.libraries.aplos.chart.common.errorwhiskers.ErrorWhiske
 import com.google.android.libraries.aplos.chart.common.errorwhiskers.ErrorWhiskerRenderer;
 import com.google.android.libraries.aplos.chart.common.scale.Extents;
 import com.google.android.libraries.aplos.chart.common.scale.Scale;
+import com.google.android.libraries.aplos.chart.common.selection.SelectionHighlightBehavior;
+import com.google.android.libraries.aplos.chart.common.selection.SeriesSelectionModel;
 import com.google.android.libraries.aplos.chart.line.LineChart;
 import com.google.android.libraries.aplos.chart.line.SparkLineChart;
 import com.google.android.libraries.aplos.chart.line.SparkStepChart;
@@ -137,6 +139,18 @@ public class ChartTypesTest {
     }
     assertTrue(bars.get(0)[2] > bars.get(1)[2]); // x: 1 is shorter than 2 (pixels grow down)
     assertEquals(bars.get(2)[2], bars.get(3)[2], 0.5f); // x at c and y at a are both 3
+  }
+
+  @Test
+  public void tappedBarSeriesIsDrawnInTheHighlightColour() {
+    BarChart<SimpleOrdinalDatum> chart = new BarChart<>(activity);
+    chart.setSelectionModel(new SeriesSelectionModel<SimpleOrdinalDatum, String>(), false);
+    chart.addBehavior(SelectionHighlightBehavior.createHighlighter(Color.MAGENTA));
+    chart.draw(SeriesFactory.ordinalFrom("x", ABC, Arrays.asList(1, 2, 3)),
+        SeriesFactory.ordinalFrom("y", ABC, Arrays.asList(3, 2, 1)));
+    layOutAndDraw(chart);
+    ChartSelectionTest.tap(chart, 150, 300); // on x's bar at "a"
+    assertTrue(pixelsOf(layOutAndDraw(chart), Color.MAGENTA) > 100);
   }
 
   @Test

@@ -4,16 +4,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.libraries.aplos.chart.MutableSeriesHolder;
 import com.google.android.libraries.aplos.chart.common.BaseDrawListener;
 import com.google.android.libraries.aplos.chart.common.DrawListener;
 import com.google.android.libraries.aplos.chart.common.PercentChartMargin;
 import com.google.android.libraries.aplos.chart.common.Util;
 import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
+import com.google.android.libraries.aplos.chart.common.selection.SelectionModel;
 import com.google.android.libraries.aplos.chart.line.LineChart;
 import com.google.android.libraries.aplos.chart.line.LineRendererLayerConfig;
-import com.google.android.libraries.aplos.data.Series;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Custom chart based on LineChart. This chart performs the following customizations:
@@ -135,7 +137,8 @@ public class SlopeChart<T> extends LineChart<T> {
   private DrawListener<T, Double> createDrawListener() {
     return new BaseDrawListener<T, Double>() {
       @Override
-      public void onDraw(List<Series<T, Double>> seriesList) {
+      public void preprocessSeries(Map<String, List<MutableSeriesHolder<T, Double>>> seriesMap,
+          SelectionModel<T, Double> selectionModel) {
         // Sets the measure axis margin to half the label text size.
         float labelHeight = getSlopeBehaviorConfig().getLabelPaint().getTextSize();
         // The margin is rounded up so it is never smaller than half the text size. For example,

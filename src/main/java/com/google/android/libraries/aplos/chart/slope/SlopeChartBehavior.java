@@ -247,13 +247,10 @@ public class SlopeChartBehavior<T, D> implements ChartBehavior<T, D> {
    */
   public DrawListener<T, D> createDrawListener() {
     return new BaseDrawListener<T, D>() {
-      @Override public void onDraw(List<Series<T, D>> series) {
-        setupViews();
-      }
-
       @Override public void preprocessSeries(
           Map<String, List<MutableSeriesHolder<T, D>>> preprocessedSeries,
           SelectionModel<T, D> selectionModel) {
+        setupViews();
         // Titles are set from the preprocessed series, before layout.
         setupDomainTitles(preprocessedSeries);
       }
