@@ -225,10 +225,15 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
     }
   }
 
-  /** Adds a child view without attaching it, for behaviors adding themselves in attachTo. */
+  /**
+   * Adds a child view without attaching it, for behaviors adding themselves in attachTo; one
+   * already added (with addView) stays as it is.
+   */
   public void addViewPlain(View child) {
-    super.addView(child, -1, child.getLayoutParams() != null
-        ? child.getLayoutParams() : generateDefaultLayoutParams());
+    if (child.getParent() != this) {
+      super.addView(child, -1, child.getLayoutParams() != null
+          ? child.getLayoutParams() : generateDefaultLayoutParams());
+    }
   }
 
   public void addDrawListener(DrawListener<T, D> listener) {

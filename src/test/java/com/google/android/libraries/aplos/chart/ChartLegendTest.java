@@ -45,7 +45,7 @@ public class ChartLegendTest {
     DatumLegend<SimpleNumericDatum, Double> datumLegend = new DatumLegend<>(chart.getContext());
     datumLegend.setShowValues(true);
     datumLegend.setLabelFormatter((label, entry) -> "at " + label);
-    chart.addBehavior(seriesLegend);
+    chart.addView(seriesLegend);
     chart.addBehavior(datumLegend);
 
     model.setSelectedDomain(5.0);
