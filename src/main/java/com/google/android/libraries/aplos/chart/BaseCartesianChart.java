@@ -192,10 +192,13 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
   protected void assignScales(List<SeriesHolder<T, D>> holders) {
     NumericAxis primaryAxis = getDefaultMeasureAxis();
     NumericAxis secondaryAxis = null;
+    List<View> unused = Lists.<View>newArrayList(getDefaultDomainAxis(), getDefaultMeasureAxis());
     for (SeriesHolder<T, D> holder : holders) {
       Series<T, D> series = holder.getSeries();
       A domainAxis = domainAxisFor(series);
       NumericAxis measureAxis = measureAxisFor(series);
+      unused.remove(domainAxis);
+      unused.remove(measureAxis);
       holder.setDomainScale(domainAxis.getMutableScale());
       holder.setDomainAxisConfig(domainAxis.getConfig());
       holder.setMeasureScale(measureAxis.getMutableScale());
@@ -209,6 +212,14 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
     placeMeasureAxis(primaryAxis, false);
     if (secondaryAxis != null && secondaryAxis != primaryAxis) {
       placeMeasureAxis(secondaryAxis, true);
+    }
+    // A default axis shows unless every series is drawn against other axes.
+    for (View axis : Lists.<View>newArrayList(getDefaultDomainAxis(), getDefaultMeasureAxis())) {
+      if (holders.isEmpty() || !unused.contains(axis)) {
+        addViewPlain(axis);
+      } else {
+        removeView(axis);
+      }
     }
   }
 
@@ -292,18 +303,18 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
     }
   }
 
-  /** Places every axis' ticks for its laid-out range, before the renderers use the scales. */
+  /** Places every shown axis' ticks for its laid-out range, before the renderers use the scales. */
   @Override
   protected void onScalesLaidOut() {
     List<BaseAxis<?, ?>> updated = Lists.newArrayList();
     for (A axis : domainAxes.values()) {
-      if (!updated.contains(axis)) {
+      if (!updated.contains(axis) && axis.getParent() == this) {
         axis.updateAxis();
         updated.add(axis);
       }
     }
     for (NumericAxis axis : measureAxes.values()) {
-      if (!updated.contains(axis)) {
+      if (!updated.contains(axis) && axis.getParent() == this) {
         axis.updateAxis();
         updated.add(axis);
       }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import com.google.android.libraries.aplos.chart.BaseChart;
 import com.google.android.libraries.aplos.chart.common.Renderer;
+import com.google.android.libraries.aplos.chart.common.axis.BaseAxis;
 import com.google.android.libraries.aplos.data.DatumDetails;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +30,14 @@ public class ChartAdapterFactoryTest {
         + " 'accessors': {'domain': '" + domain + "', 'measure': 'y'}}}]}";
   }
 
+  private static BaseChart<JSONObject, ?> chart;
+
   /** Builds the chart, draws the data, lays it out and returns the data its renderers hold. */
   private static List<DatumDetails<JSONObject, ?>> buildAndDraw(String spec) throws Exception {
     ChartAdapter adapter =
         ChartAdapterFactory.createChart(new JSONObject(spec), RuntimeEnvironment.getApplication());
     adapter.draw(new JSONObject(DATA));
-    BaseChart<JSONObject, ?> chart = adapter.getChart();
+    chart = adapter.getChart();
     chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
     chart.layout(0, 0, 400, 300);
@@ -50,6 +53,11 @@ public class ChartAdapterFactoryTest {
   @Test
   public void configsBuildAndDrawLineBarAndPieCharts() throws Exception {
     assertEquals(1, buildAndDraw(cartesian("LINE", "LINEAR", "x")).size());
+    int axes = 0;
+    for (int i = 0; i < chart.getChildCount(); i++) {
+      axes += chart.getChildAt(i) instanceof BaseAxis ? 1 : 0;
+    }
+    assertEquals(2, axes); // 'd' and 'm' only, none of the chart's default axes
     assertFalse(buildAndDraw(cartesian("BAR", "ORDINAL", "k")).isEmpty());
     assertFalse(buildAndDraw("{'series': [{'simpleSeries': {'type': 'PIE', 'displayName': 'P',"
         + " 'dataId': 'rows', 'accessors': {'domain': 'k', 'measure': 'y'}}}]}").isEmpty());
