@@ -258,7 +258,8 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
 
   /**
    * Resets every axis, then adds each series' domain values to its domain axis and its measures
-   * (plus offsets) to its measure axis. Reference values widen the scales without being data.
+   * (plus offsets) to its measure axis, reference values (e.g. error whiskers) as well, so the
+   * axes' ticks cover them.
    */
   @Override
   protected void fitScales(List<SeriesHolder<T, D>> holders) {
@@ -295,10 +296,10 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
         measureAxis.addDomainValue(measure);
       }
       for (D value : holder.getDomainReferenceValues()) {
-        domainAxis.getMutableScale().extendDomain(value);
+        domainAxis.addDomainValue(value);
       }
       for (Double value : holder.getMeasureReferenceValues()) {
-        measureAxis.getMutableScale().extendDomain(value);
+        measureAxis.addDomainValue(value);
       }
     }
   }

@@ -20,6 +20,7 @@ import com.google.android.libraries.aplos.chart.common.StyleFactory;
 import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
 import com.google.android.libraries.aplos.chart.common.axis.Orientation;
 import com.google.android.libraries.aplos.chart.common.axis.Tick;
+import com.google.android.libraries.aplos.chart.common.axis.TickProvider;
 import com.google.android.libraries.aplos.chart.common.errorwhiskers.ErrorWhiskerDrawer;
 import com.google.android.libraries.aplos.chart.common.errorwhiskers.ErrorWhiskerRenderer;
 import com.google.android.libraries.aplos.chart.common.scale.Extents;
@@ -287,10 +288,19 @@ public class ChartTypesTest {
       }
     });
     chart.setRenderer("whiskers", renderer);
+    TickProvider<Double> ticker = chart.getDefaultMeasureAxis().getTickProvider();
+    List<Double> topTicks = new ArrayList<>();
+    chart.getDefaultMeasureAxis().setTickProvider((values, extents, side, size, format, collisions,
+        scale, extend) -> {
+      List<Tick<Double>> ticks =
+          ticker.getTicks(values, extents, side, size, format, collisions, scale, extend);
+      topTicks.add(ticks.get(ticks.size() - 1).getDomainValue());
+      return ticks;
+    });
     Series<SimpleNumericDatum, Double> series =
         SeriesFactory.numericFrom("s", Arrays.asList(0, 1, 2), Arrays.asList(5, 6, 7));
     series.setAccessorConstant(ErrorWhiskerRenderer.ERROR_DELTA_START, -1.0);
-    series.setAccessorConstant(ErrorWhiskerRenderer.ERROR_DELTA_END, 2.0);
+    series.setAccessorConstant(ErrorWhiskerRenderer.ERROR_DELTA_END, 12.0);
     series.setRendererName("whiskers");
     chart.draw(series);
     layOutAndDraw(chart);
@@ -301,9 +311,9 @@ public class ChartTypesTest {
       assertEquals(ErrorWhiskerDrawer.WHISKER_ORIENTATION_VERTICAL, (int) w[0]);
       assertEquals(holder.getDomainScale().apply((double) i), w[1], 0.5f);
       assertEquals(holder.getMeasureScale().apply(4.0 + i), w[2], 0.5f);
-      assertEquals(holder.getMeasureScale().apply(7.0 + i), w[3], 0.5f);
+      assertEquals(holder.getMeasureScale().apply(17.0 + i), w[3], 0.5f);
     }
-    assertTrue(holder.getMeasureScale().apply(9.0) >= 0); // the scale covers the highest whisker
+    assertTrue(topTicks.get(topTicks.size() - 1) >= 19); // a tick covers the highest whisker
   }
 
   /** Ticks the time axis of a line chart gives for data from start to end (UTC), as "label@ms". */
