@@ -2,6 +2,10 @@ package com.google.android.libraries.aplos.common;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.android.libraries.aplos.data.AccessorRole;
+import com.google.android.libraries.aplos.data.Series;
+import com.google.android.libraries.aplos.data.SeriesFactory;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -32,5 +36,24 @@ public class CsvParserTest {
         new CsvParser("day\nmon\ntue\n").parseToRows(Arrays.asList(dropMon, upper));
     assertEquals(1, rows.size());
     assertEquals("TUE", rows.get(0).get("day"));
+  }
+
+  @Test
+  public void rowsWithParsedNumbersBecomeALineSeries() {
+    RowProcessor numbers = row -> {
+      for (String key : row.getKeys()) {
+        row.put(key, Double.valueOf((String) row.get(key)));
+      }
+      return row;
+    };
+    List<Row> rows = new ArrayList<>(
+        new CsvParser("t,rtt\n0,1.5\n1,12.5\n2,3\n").parseToRows(Arrays.asList(numbers)));
+    Series<Row, Double> series = SeriesFactory.numericFromListOfRows("rtt", rows, "t", "rtt");
+    List<String> points = new ArrayList<>();
+    for (int i = 0; i < rows.size(); i++) {
+      points.add(series.getAccessor(AccessorRole.NUMERIC_DOMAIN).get(rows.get(i), i, series) + ":"
+          + series.getAccessor(AccessorRole.MEASURE).get(rows.get(i), i, series));
+    }
+    assertEquals(Arrays.asList("0.0:1.5", "1.0:12.5", "2.0:3.0"), points);
   }
 }
