@@ -187,10 +187,13 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
   protected void assignScales(List<SeriesHolder<T, D>> holders) {
     NumericAxis primaryAxis = getDefaultMeasureAxis();
     NumericAxis secondaryAxis = null;
+    List<View> unused = Lists.<View>newArrayList(getDefaultDomainAxis(), getDefaultMeasureAxis());
     for (SeriesHolder<T, D> holder : holders) {
       Series<T, D> series = holder.getSeries();
       A domainAxis = domainAxisFor(series);
       NumericAxis measureAxis = measureAxisFor(series);
+      unused.remove(domainAxis);
+      unused.remove(measureAxis);
       holder.setDomainScale(domainAxis.getMutableScale());
       holder.setDomainAxisConfig(domainAxis.getConfig());
       holder.setMeasureScale(measureAxis.getMutableScale());
@@ -204,6 +207,14 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
     placeMeasureAxis(primaryAxis, false);
     if (secondaryAxis != null && secondaryAxis != primaryAxis) {
       placeMeasureAxis(secondaryAxis, true);
+    }
+    // A default axis shows unless every series is drawn against other axes.
+    for (View axis : Lists.<View>newArrayList(getDefaultDomainAxis(), getDefaultMeasureAxis())) {
+      if (holders.isEmpty() || !unused.contains(axis)) {
+        addViewPlain(axis);
+      } else {
+        removeView(axis);
+      }
     }
   }
 
@@ -242,7 +253,8 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
 
   /**
    * Resets every axis, then adds each series' domain values to its domain axis and its measures
-   * (plus offsets) to its measure axis. Reference values widen the scales without being data.
+   * (plus offsets) to its measure axis, reference values (e.g. error whiskers) as well, so the
+   * axes' ticks cover them.
    */
   @Override
   protected void fitScales(List<SeriesHolder<T, D>> holders) {
@@ -279,26 +291,26 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
         measureAxis.addDomainValue(measure);
       }
       for (D value : holder.getDomainReferenceValues()) {
-        domainAxis.getMutableScale().extendDomain(value);
+        domainAxis.addDomainValue(value);
       }
       for (Double value : holder.getMeasureReferenceValues()) {
-        measureAxis.getMutableScale().extendDomain(value);
+        measureAxis.addDomainValue(value);
       }
     }
   }
 
-  /** Places every axis' ticks for its laid-out range, before the renderers use the scales. */
+  /** Places every shown axis' ticks for its laid-out range, before the renderers use the scales. */
   @Override
   protected void onScalesLaidOut() {
     List<BaseAxis<?, ?>> updated = Lists.newArrayList();
     for (A axis : domainAxes.values()) {
-      if (!updated.contains(axis)) {
+      if (!updated.contains(axis) && axis.getParent() == this) {
         axis.updateAxis();
         updated.add(axis);
       }
     }
     for (NumericAxis axis : measureAxes.values()) {
-      if (!updated.contains(axis)) {
+      if (!updated.contains(axis) && axis.getParent() == this) {
         axis.updateAxis();
         updated.add(axis);
       }
