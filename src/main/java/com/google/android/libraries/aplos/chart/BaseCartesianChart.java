@@ -187,7 +187,9 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
   protected void assignScales(List<SeriesHolder<T, D>> holders) {
     NumericAxis primaryAxis = getDefaultMeasureAxis();
     NumericAxis secondaryAxis = null;
-    List<View> unused = Lists.<View>newArrayList(getDefaultDomainAxis(), getDefaultMeasureAxis());
+    List<View> defaultAxes =
+        Lists.<View>newArrayList(getDefaultDomainAxis(), getDefaultMeasureAxis());
+    List<View> unused = Lists.newArrayList(defaultAxes);
     for (SeriesHolder<T, D> holder : holders) {
       Series<T, D> series = holder.getSeries();
       A domainAxis = domainAxisFor(series);
@@ -209,7 +211,7 @@ public abstract class BaseCartesianChart<T, D, A extends BaseAxis<D, ?>> extends
       placeMeasureAxis(secondaryAxis, true);
     }
     // A default axis shows unless every series is drawn against other axes.
-    for (View axis : Lists.<View>newArrayList(getDefaultDomainAxis(), getDefaultMeasureAxis())) {
+    for (View axis : defaultAxes) {
       if (holders.isEmpty() || !unused.contains(axis)) {
         addViewPlain(axis);
       } else {

@@ -630,8 +630,9 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
     // Told of a draw once the renderers read the series: what a listener changed until its
     // onDraw (e.g. a selection highlight's colors) reaches them.
     if (drawn) {
+      List<Series<T, D>> drawnSeries = Lists.newArrayList(lastDrawnSeries);
       for (DrawListener<T, D> listener : Lists.newArrayList(drawListeners)) {
-        listener.onDraw(Lists.newArrayList(lastDrawnSeries));
+        listener.onDraw(drawnSeries);
       }
     }
     for (DrawListener<T, D> listener : Lists.newArrayList(drawListeners)) {
