@@ -287,6 +287,7 @@ public class NanClient {
     public void onSessionConfigFailed() {
       if (session == null) {
         Log.e(TAG, "Could not start the session for " + service);
+        clientCallback.onSessionTerminated(mode, service);
       } else if (rangingCallback != null) {
         rangingCallback.onRangingDisabled(service);
         rangingCallback = null;

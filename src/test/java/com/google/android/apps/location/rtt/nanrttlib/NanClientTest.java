@@ -151,4 +151,14 @@ public class NanClientTest {
     assertEquals(1, aware.closed);
     assertTrue(aware.sent.isEmpty());
   }
+
+  @Test
+  public void aStartThePlatformRefusesIsReportedAsTerminated() {
+    AwarePlatform aware = AwarePlatform.install();
+    newClient().publishService("General", (NanPublisherCallback) callback, null);
+    // Attached, the publish is asked for; the platform refuses it instead of starting it.
+    shadowOf(Looper.getMainLooper()).runOneTask();
+    aware.callbacks.get(0).onSessionConfigFailed();
+    assertEquals(List.of("onSessionTerminated[0, General]"), events);
+  }
 }
