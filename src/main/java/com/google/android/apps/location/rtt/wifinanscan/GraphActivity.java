@@ -219,9 +219,16 @@ public final class GraphActivity extends AppCompatActivity {
     super.onPause();
 
     nanRanger.stopRanging();
-    // Both calls share one try block. If the first unregister throws, the second is not attempted.
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+
     try {
-      unregisterReceiver(connectionBroadcastReceiver);
+      if (connectionBroadcastReceiver != null) {
+        unregisterReceiver(connectionBroadcastReceiver);
+      }
       unregisterReceiver(newMessageBroadcastReceiver);
     } catch (IllegalArgumentException e) {
       Log.e(TAG, "Unregister receiver failed: " + e);

@@ -253,9 +253,14 @@ public class SubscriberSideTest {
     assertEquals(-30, time.getViewportExtent().getStart(), 0);
     assertEquals(time.getRange().getStart(), time.getScale().apply(-30.0), 0.5);
 
-    // Paused and resumed, it ranges again; the list stops growing at 1001 results.
+    // Paused and resumed, it ranges again and still hears that the silent peer dropped; the list
+    // stops growing at 1001 results.
     controller.pause().resume();
+    // A receiver gets the activity's base context here (the activity itself on a device).
+    graph.getBaseContext().setTheme(R.style.AppTheme);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200L * 1010));
     assertEquals(1001 + 1, measures(chart, "Est. Range").size());
+    assertEquals(graph.getString(R.string.device_disconnected), ((TextView) ShadowDialog.getLatestDialog()
+        .findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
   }
 }
