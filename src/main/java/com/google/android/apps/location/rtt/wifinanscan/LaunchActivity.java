@@ -54,10 +54,12 @@ public final class LaunchActivity extends AppCompatActivity {
     // Publish mode is preselected, so the button opens PublishActivity unless subscribe is chosen.
     publishMode.setChecked(true);
 
-    // Both permission requests may start back to back. Neither waits for the other's result.
+    // The nearby Wi-Fi request waits for the location result when location is still requested.
     checkLocationPermission();
     // NEARBY_WIFI_DEVICES exists only from Android 13, so older versions check location alone.
-    if (BuildCompat.isAtLeastT()) {
+    if (BuildCompat.isAtLeastT()
+        && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED) {
       checkNearbyWifiDevicesPermission();
     }
 
@@ -131,6 +133,15 @@ public final class LaunchActivity extends AppCompatActivity {
             this, new String[]{Manifest.permission.NEARBY_WIFI_DEVICES},
             MY_PERMISSIONS_REQUEST_NEARBY_WIFI_DEVICES);
       }
+    }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(
+      int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && BuildCompat.isAtLeastT()) {
+      checkNearbyWifiDevicesPermission();
     }
   }
 

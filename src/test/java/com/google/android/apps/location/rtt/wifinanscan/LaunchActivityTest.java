@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,7 +38,11 @@ public class LaunchActivityTest {
     LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
     assertEquals("1.0", ((TextView) activity.findViewById(R.id.version_info)).getText().toString());
     assertTrue(((RadioButton) activity.findViewById(R.id.radio_publisher_mode)).isChecked());
-    // SDK 35 asks for nearby Wi-Fi devices after fine location.
+    // SDK 35 asks for nearby Wi-Fi devices once the fine location request has its answer.
+    assertArrayEquals(new String[] {ACCESS_FINE_LOCATION}, lastRequest(activity));
+    int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+    activity.onRequestPermissionsResult(requestCode, new String[] {ACCESS_FINE_LOCATION},
+        new int[] {PackageManager.PERMISSION_DENIED});
     assertArrayEquals(new String[] {NEARBY_WIFI_DEVICES}, lastRequest(activity));
 
     activity.findViewById(R.id.switch_mode_button).performClick();
