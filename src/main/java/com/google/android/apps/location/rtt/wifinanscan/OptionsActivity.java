@@ -148,8 +148,8 @@ public final class OptionsActivity extends AppCompatActivity {
   }
 
   @Override
-  public void onStart() {
-    super.onStart();
+  public void onResume() {
+    super.onResume();
 
     // Register receivers for states of the device
     IntentFilter intentFilterConnection = new IntentFilter("ConnectionBroadcast");
