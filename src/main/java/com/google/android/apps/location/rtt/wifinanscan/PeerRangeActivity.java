@@ -160,8 +160,16 @@ public final class PeerRangeActivity extends AppCompatActivity {
   private void resetRangingParams() {
     int intervalFromSettingsMillis =
         SettingsManager.getSettings(this).rangingIntervalForRangingActivityMillis;
-    // parseInt throws NumberFormatException on empty or non-numeric text; nothing here catches it.
-    int tempSanitationInt = Integer.parseInt(editTextRangingPeriodValue.getText().toString());
+    // Both values are parsed before any is applied; empty or non-numeric text leaves state as is.
+    int tempSanitationInt;
+    int tempTtlInt;
+    try {
+      tempSanitationInt = Integer.parseInt(editTextRangingPeriodValue.getText().toString());
+      tempTtlInt = Integer.parseInt(editTextTtlValue.getText().toString());
+    } catch (NumberFormatException ex) {
+      Log.e(TAG, "Invalid ranging period or TTL: " + ex);
+      return;
+    }
     // checking bounds of ranging period we trust
     if (tempSanitationInt < MIN_INTERVAL_MS || tempSanitationInt > MAX_INTERVAL_MS) {
       rangingPeriod = intervalFromSettingsMillis;
@@ -173,7 +181,7 @@ public final class PeerRangeActivity extends AppCompatActivity {
     }
     // The period is applied before the TTL check because the TTL cap depends on it.
     nanRanger.setRangingPeriod(rangingPeriod);
-    tempSanitationInt = Integer.parseInt(editTextTtlValue.getText().toString());
+    tempSanitationInt = tempTtlInt;
     // For a zero or negative TTL the saved value is used, but the field keeps the text the user
     // typed.
     if (tempSanitationInt <= 0) {
@@ -258,9 +266,13 @@ public final class PeerRangeActivity extends AppCompatActivity {
   public void onPause() {
     super.onPause();
 
-    // Ranging is stopped before the receivers are removed, so no further results reach a paused
-    // screen.
+    // Ranging is stopped while paused, so no further results reach a paused screen.
     nanRanger.stopRanging();
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
 
     // Unregister receivers
     try {

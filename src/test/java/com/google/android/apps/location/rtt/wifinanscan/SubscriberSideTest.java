@@ -199,6 +199,11 @@ public class SubscriberSideTest {
     SettingsManager.Settings settings = SettingsManager.getSettings(range);
     assertEquals(500, settings.rangingIntervalForRangingActivityMillis);
     assertEquals(86400 * 500, settings.ttlForRangingActivityMillis);
+    // A cleared field leaves both values as they were.
+    period.setText("");
+    ttl.setText("1000");
+    range.findViewById(R.id.reset_button).performClick();
+    assertEquals(86400 * 500, SettingsManager.getSettings(range).ttlForRangingActivityMillis);
 
     range.findViewById(R.id.ranging_activity_logging_button).performClick();
     assertEquals(LoggingActivity.class.getName(),
