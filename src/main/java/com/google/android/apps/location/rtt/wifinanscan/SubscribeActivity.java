@@ -245,8 +245,8 @@ public final class SubscribeActivity extends AppCompatActivity implements
       // onMessagedReceived.
       nanClient.sendMessage(1, service, peerHandle, 2, pingRequestMessage.toBytes());
 
-      // Each call schedules the next one, so one chain runs per peer. The chain ends only through
-      // the timeout branch above.
+      // Each call schedules the next one, so one chain runs per peer. The chain ends through the
+      // timeout branch above, or when the activity is destroyed.
       handler.postDelayed(() -> {sendPing(devices, service, peerHandle);},
          Message.PING_DELAY.toMillis());
     }
@@ -293,6 +293,8 @@ public final class SubscribeActivity extends AppCompatActivity implements
     super.onDestroy();
     // Unregister from message listener's list on app exit.
     newMessageHandler.unregisterListener(this);
+    // Pending ping chains are dropped so they do not outlive the activity.
+    handler.removeCallbacksAndMessages(null);
     // Every discovery session is ended when the activity goes away, so subscriptions do not
     // outlive it.
     nanClient.closeAllDiscoverySessions(1);
