@@ -362,12 +362,12 @@ public class DeviceOrientation extends AbstractSafeParcelable {
   @Override
   public int hashCode() {
     return Objects.hashCode(
-            attitudeConfidence,
-            magConfidence,
-            headingDegrees,
-            headingErrorDegrees,
+            getAttitudeConfidence(),
+            getMagConfidence(),
+            getHeadingDegrees(),
+            getHeadingErrorDegrees(),
             elapsedRealtimeNs,
-            Arrays.hashCode(attitude),
+            Arrays.hashCode(getAttitude()),
             fieldsMask);
   }
 
@@ -388,6 +388,9 @@ public class DeviceOrientation extends AbstractSafeParcelable {
             || (hasMagConfidence() && magConfidence != other.magConfidence)
             || (hasHeadingDegrees() && headingDegrees != other.headingDegrees)
             || (hasHeadingErrorDegrees() && headingErrorDegrees != other.headingErrorDegrees)
+            || (hasConservativeHeadingErrorVonMisesKappa()
+                && conservativeHeadingErrorVonMisesKappa
+                    != other.conservativeHeadingErrorVonMisesKappa)
             || elapsedRealtimeNs != other.elapsedRealtimeNs
             || (hasAttitude() && !Arrays.equals(attitude, other.attitude)));
   }
