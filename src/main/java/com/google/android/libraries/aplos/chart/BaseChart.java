@@ -639,6 +639,7 @@ public abstract class BaseChart<T, D> extends BaseChartLayout implements Animata
       listener.onChartPostLayout(immutableMap, selectionModel);
     }
 
+    cancelPreviousAnimation();
     if (animate) {
       animator = new Animator.RealPercentAnimator(this);
       animator.setDuration(transitionMs);
