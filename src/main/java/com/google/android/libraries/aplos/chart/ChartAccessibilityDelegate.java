@@ -416,9 +416,9 @@ public class ChartAccessibilityDelegate<T, D> extends View.AccessibilityDelegate
     chartBounds.set(0, 0, chart.getWidth(), chart.getHeight());  // getChart space - List
 
     int[] loc = new int[2];
-    chart.getLocationInWindow(loc);
+    chart.getLocationOnScreen(loc);
     chartBoundsOnScreen.set(chartBounds);
-    // Offset by window position, for example a 300x200 chart at (10, 50) becomes (10, 50, 310,
+    // Offset by screen position, for example a 300x200 chart at (10, 50) becomes (10, 50, 310,
     // 250).
     chartBoundsOnScreen.offset(loc[0], loc[1]);  // onscreen space - List
   }
