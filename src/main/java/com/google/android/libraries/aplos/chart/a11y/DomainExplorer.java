@@ -116,6 +116,7 @@ public class DomainExplorer<T, D> implements ChartBehavior<T, D>, Explorable {
         isPanning = isPanning != null && isPanning;
         if (accessibilityManager.isEnabled() && !isPanning) {
           // Save off the renderers used by this chart.
+          renderers.clear();
           for (String rendererName : rendererToSeriesList.keySet()) {
             renderers.add(chart.getRenderer(rendererName));
           }
