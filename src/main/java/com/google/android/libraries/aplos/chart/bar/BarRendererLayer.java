@@ -873,7 +873,7 @@ public  class BarRendererLayer<T, D> extends BaseRenderer<T, D> implements Anima
 
           if (xDistanceToBar < bestXdistance) {
             closestBarIdx = i;
-            bestXdistance = (int) xDistanceToBar;
+            bestXdistance = xDistanceToBar;
           } else if (xDistanceToBar > bestXdistance) {
             break;  // We have a minimum. We know it's the only one since they're sorted by X!
           }
