@@ -42,6 +42,7 @@ public class BarRendererLayerConfig {
     stackHorizontalSeparator = other.stackHorizontalSeparator;
     moveSelectedSeriesToBottom = other.moveSelectedSeriesToBottom;
     minBarLengthPx = other.minBarLengthPx;
+    barWeights = other.barWeights;
   }
 
   public boolean getStacked() {
