@@ -547,7 +547,8 @@ public abstract class AxisRangeHighlighter<T, D, A, H extends AxisRangeHighlight
           top = getPaddingTop() + pixelLabelMarginOutside + bounds.height()
               + pixelLabelMarginInside;
         }
-        canvas.drawText(label, textLeft, getPaddingTop() + pixelLabelMarginOutside, textPaint);
+        canvas.drawText(label, textLeft,
+            getPaddingTop() + pixelLabelMarginOutside + bounds.height(), textPaint);
       }
 
       if (includeArea && drawingRegion) {
