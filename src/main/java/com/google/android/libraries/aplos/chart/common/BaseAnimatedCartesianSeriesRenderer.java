@@ -69,6 +69,9 @@ public abstract class BaseAnimatedCartesianSeriesRenderer<T, D, S extends Cartes
     // The strategy receives the new series as its target while keeping its current state as the
     // start.
     animationStrategy.updateTarget(domainScale, measureScale, domainAccessor, series);
+    if (!animate) {
+      setAnimationPercent(1f);
+    }
     markPathDirty();
   }
 
