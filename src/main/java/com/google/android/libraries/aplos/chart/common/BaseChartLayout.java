@@ -317,7 +317,7 @@ public class BaseChartLayout extends ViewGroup {
           widthSpecToUse = MeasureSpec.makeMeasureSpec(positionWidth, MeasureSpec.EXACTLY);
         }
 
-        widthSpecToUse = getChildMeasureSpec(widthSpecToUse, lp.topMargin + lp.bottomMargin,
+        widthSpecToUse = getChildMeasureSpec(widthSpecToUse, lp.leftMargin + lp.rightMargin,
             lp.width);
 
         if (lp.positionMatches(child, position) && childWeight != 0) {
@@ -414,7 +414,7 @@ public class BaseChartLayout extends ViewGroup {
           heightSpecToUse = MeasureSpec.makeMeasureSpec(positionHeight, MeasureSpec.EXACTLY);
         }
 
-        heightSpecToUse = getChildMeasureSpec(heightSpecToUse, lp.leftMargin + lp.rightMargin,
+        heightSpecToUse = getChildMeasureSpec(heightSpecToUse, lp.topMargin + lp.bottomMargin,
             lp.height);
 
         if (lp.positionMatches(child, position) && childWeight != 0) {
