@@ -69,10 +69,12 @@ public class MarginTextView extends View {
     if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) {
       Dimensions maxDimensions = getMaxTextDimensions();
       int desiredWidth = maxDimensions.width + leftOffset + rightOffset;
-      width = widthMode == MeasureSpec.UNSPECIFIED || width > desiredWidth ? desiredWidth : width;
+      width = widthMode == MeasureSpec.UNSPECIFIED
+          || (widthMode == MeasureSpec.AT_MOST && width > desiredWidth) ? desiredWidth : width;
 
       int desiredHeight = maxDimensions.height + topOffset + bottomOffset;
-      height = heightMode == MeasureSpec.UNSPECIFIED || height > desiredHeight
+      height = heightMode == MeasureSpec.UNSPECIFIED
+          || (heightMode == MeasureSpec.AT_MOST && height > desiredHeight)
           ? desiredHeight : height;
     }
 
