@@ -245,7 +245,7 @@ public class NumericDomainPanningBehavior<T>
         panningListener.onPanComplete(window.getStart(), window.getEnd(),
             rawDomainExtents.getStart(), rawDomainExtents.getEnd(),
             Math.max(0.0f, drawArea.getStart() - scale.apply(rawDomainExtents.getStart())),
-            Math.max(0.0f, scale.apply(rawDomainExtents.getEnd())) - drawArea.getEnd());
+            Math.max(0.0f, scale.apply(rawDomainExtents.getEnd()) - drawArea.getEnd()));
       }
     }
   }
