@@ -337,7 +337,7 @@ public class PanningIndicatorBehavior<T, D> extends View implements ChartBehavio
     float maxBarTranslatePx = viewWidth - barLength;
 
     // Amount we've scrolled in relation to our maximum.
-    float percent = translatePx / maxAxisTranslatePx;
+    float percent = maxAxisTranslatePx == 0 ? 0 : translatePx / maxAxisTranslatePx;
 
     // Which lets us figure out how far along the scroll bar we need to start its left edge.
     float barOffset = percent * maxBarTranslatePx;
