@@ -206,6 +206,12 @@ public abstract class BaseCartesianNoAnimationImpl<T, D>
     measureOffsets = cartesianDimensions.measureOffsets.domainValues;
     measureOffsetPxs = cartesianDimensions.measureOffsets.pixelValues;
     prevMeasureScale = cartesianDimensions.measureScale;
+
+    // With duplicate domain values, the last index wins.
+    domainToIndex.clear();
+    for (int i = 0; i < size; i++) {
+      domainToIndex.put(domains.get(i), i);
+    }
   }
 
   protected ColorDimension getColorDimension() {
