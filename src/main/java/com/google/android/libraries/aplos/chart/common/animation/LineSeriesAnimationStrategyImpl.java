@@ -248,7 +248,7 @@ public class LineSeriesAnimationStrategyImpl<T, D>
     setColorDimension(dimensionStates.colorDimension);
 
     // Draw and target are set equal, so restoring states leaves no range-band animation pending.
-    prevRangeBand = drawRangeBand;
+    prevRangeBand = dimensionStates.rangeBand;
     drawRangeBand = dimensionStates.rangeBand;
     targetRangeBand = dimensionStates.rangeBand;
   }
