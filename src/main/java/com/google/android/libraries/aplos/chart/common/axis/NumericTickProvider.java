@@ -407,7 +407,9 @@ public class NumericTickProvider implements TickProvider<Double> {
       // filter skips it. Continuing 37/-10: 3 regions need a step >= 12.33, so 0.2 * 100 = 20
       // gives ticks -20, 0, 20, 40, 60.
       for (float step : steps) {
-        double tmpStepSize = removeRoundingErrors(step * tensOfMax);
+        // The float step is rounded first, so its binary error (0.1f is about 0.100000001) is not
+        // scaled up with it.
+        double tmpStepSize = removeRoundingErrors(removeRoundingErrors(step) * tensOfMax);
 
         // Remove this step if we need whole numbers and what we determined
         // is not a whole number.
@@ -431,7 +433,7 @@ public class NumericTickProvider implements TickProvider<Double> {
       // are positive.
       double tensOfRange = getEnclosingPowerOf10(range);
       for (float step : steps) {
-        double tmpStepSize = removeRoundingErrors(step * tensOfRange);
+        double tmpStepSize = removeRoundingErrors(removeRoundingErrors(step) * tensOfRange);
 
         // Remove this step if we need whole numbers and what we determined
         // is not a whole number.
@@ -561,12 +563,9 @@ public class NumericTickProvider implements TickProvider<Double> {
    * Removes rounding errors based on the desired precision on rounding.
    */
   private double removeRoundingErrors(double number) {
-    // Float steps carry binary error, e.g. 0.1f * 1000 is about 100.0000015. Above 100 the value
-    // rounds to a whole number; below, it rounds to 5 decimal places.
-    if (number > 100.0) {
-      return Math.round(number);
-    }
-    double precision = 100000.0;
-    return Math.round(number * precision) / precision;
+    // Only the fraction is rounded, to 5 decimal places, so the whole part stays exact at any
+    // magnitude and sign.
+    double fraction = number % 1.0;
+    return (number - fraction) + Math.round(fraction * 100000.0) / 100000.0;
   }
 }

@@ -33,7 +33,7 @@ public final class NumericTickProviderV2 implements TickProvider<Double> {
    */
   private static final int MIN_PRECISION_E = -5;
   /**
-   * 10^5, so removeRoundingErrors keeps five decimal places for values up to 100.
+   * 10^5, so removeRoundingErrors keeps five decimal places.
    */
   private static final double MIN_RECISION_MULTIPLIER = Math.pow(10, Math.abs(MIN_PRECISION_E));
 
@@ -385,7 +385,9 @@ public final class NumericTickProviderV2 implements TickProvider<Double> {
       for (float initialStepSize : allowedSteps) {
         // The steps are in ascending order, so the first value that spans the region is the
         // smallest one that fits.
-        double stepSize = removeRoundingErrors(initialStepSize * stepMultiplier);
+        // The float step is rounded first, so its binary error is not scaled up with it.
+        double stepSize =
+            removeRoundingErrors(removeRoundingErrors(initialStepSize) * stepMultiplier);
         // If domain data is in whole numbers, skip step sizes that are not whole numbers.
         if (dataIsInWholeNumbers && (Math.round(stepSize) != stepSize)) {
           continue;
@@ -416,7 +418,8 @@ public final class NumericTickProviderV2 implements TickProvider<Double> {
       // in ascending order, so the first value that spans the region is the smallest one that
       // fits.
       for (float initialStepSize : allowedSteps) {
-        double stepSize = removeRoundingErrors(initialStepSize * stepMultiplier);
+        double stepSize =
+            removeRoundingErrors(removeRoundingErrors(initialStepSize) * stepMultiplier);
         // If domain data is in whole numbers, skip step sizes that are not whole numbers.
         if (dataIsInWholeNumbers && (Math.round(stepSize) != stepSize)) {
           continue;
@@ -543,9 +546,10 @@ public final class NumericTickProviderV2 implements TickProvider<Double> {
    * Offset the value, removing most floating point rounding errors.
    */
   private static double removeRoundingErrors(double value) {
-    // Values above 100 are rounded to whole numbers, so 250.5 becomes 251; smaller values keep
-    // five decimals.
-    return (value > 100) ? Math.round(value) :
-        Math.round(value * MIN_RECISION_MULTIPLIER) / MIN_RECISION_MULTIPLIER;
+    // Only the fraction is rounded, to five decimals, so the whole part stays exact at any
+    // magnitude and sign.
+    double fraction = value % 1.0;
+    return (value - fraction)
+        + Math.round(fraction * MIN_RECISION_MULTIPLIER) / MIN_RECISION_MULTIPLIER;
   }
 }
