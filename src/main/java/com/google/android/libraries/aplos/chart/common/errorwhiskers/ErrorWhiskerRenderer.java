@@ -149,8 +149,10 @@ public class ErrorWhiskerRenderer<T, D> extends BaseRenderer<T, D> implements An
       maxVal = Math.max(maxVal, measureVal + boundsEnd);
     }
 
-    seriesHolder.addMeasureReferenceValue(minVal);
-    seriesHolder.addMeasureReferenceValue(maxVal);
+    if (series.size() > 0) {
+      seriesHolder.addMeasureReferenceValue(minVal);
+      seriesHolder.addMeasureReferenceValue(maxVal);
+    }
   }
 
   @Override
