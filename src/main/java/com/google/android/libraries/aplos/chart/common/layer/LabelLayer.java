@@ -200,7 +200,7 @@ public class LabelLayer<T, D> extends View implements ChartBehavior<T, D>, Anima
     labelGenerator.setCombineIdenticalLabels(typedArray.getBoolean(
         R.styleable.AplosLabelLayer_aplosCombineLabels,
         labelGenerator.getCombineIdenticalLabels()));
-    labelGenerator.setCenterLabelOnStep(typedArray.getBoolean(
+    setCenterLabelOnStep(typedArray.getBoolean(
         R.styleable.AplosLabelLayer_aplosCenterLabel,
         labelGenerator.getCenterLabelOnStep()));
     labelGenerator.setTransitionPercent(typedArray.getFloat(
