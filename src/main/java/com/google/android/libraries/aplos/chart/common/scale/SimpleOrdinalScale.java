@@ -197,6 +197,9 @@ public class SimpleOrdinalScale<D> implements OrdinalScale<D> {
 
   @Override
   public float getViewportScalingFactor() {
+    if (range != null) {
+      ensureUpdated();
+    }
     return viewportScalingFactor;
   }
 
