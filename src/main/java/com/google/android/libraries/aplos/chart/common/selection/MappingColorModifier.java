@@ -52,13 +52,13 @@ public final class MappingColorModifier implements ColorModifier {
 
   @Override
   public int apply(int color) {
-    // -1 marks a color with no entry in the map.
-    int result = colorMap.get(color, -1);
-    if (result == -1) {
+    // A negative index marks a color with no entry in the map.
+    int index = colorMap.indexOfKey(color);
+    if (index < 0) {
       // Colors without a mapping get multiplied.
       return multiplyColor(color);
     } else {
-      return result;
+      return colorMap.valueAt(index);
     }
   }
 
