@@ -52,13 +52,13 @@ public class SimpleContentRenderer<T, D> implements ContentRenderer<T, D> {
   private String getFormattedDomain(D domain) {
     return domainFormatter != null && domain != null
         ? domainFormatter.format(domain)
-        : domain.toString();
+        : String.valueOf(domain);
   }
 
   private String getFormattedMeasure(Double measure) {
     return measureFormatter != null && measure != null
         ? measureFormatter.format(measure)
-        : measure.toString();
+        : String.valueOf(measure);
   }
 
   /**
