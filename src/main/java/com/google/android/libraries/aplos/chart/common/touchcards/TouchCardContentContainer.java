@@ -78,6 +78,8 @@ class TouchCardContentContainer extends FrameLayout {
     this.cornerRadius = config.getCornerRadius();
     this.arrowBaseSize = config.getArrowBaseSize();
     this.arrowHeight = config.getArrowHeight();
+    // The cached arrow paths depend on the size, so rebuild them on the next draw.
+    prevArrowPosition = TouchCard.ArrowPosition.NONE;
 
     backgroundPaint.setColor(config.getBackgroundColor());
     borderPaint.setColor(config.getBorderColor());
@@ -188,7 +190,7 @@ class TouchCardContentContainer extends FrameLayout {
     // position stays the same.
     updateArrowDrawCoordinates(left, right, top, bottom);
 
-    // Only bother to recalculate the path when the position has changed.
+    // Only bother to recalculate the path when the position or the arrow size has changed.
     if (prevArrowPosition != arrowPosition) {
       prevArrowPosition = arrowPosition;
       updateArrowPath();
