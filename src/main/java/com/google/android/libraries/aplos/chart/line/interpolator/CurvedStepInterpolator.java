@@ -63,7 +63,7 @@ public class CurvedStepInterpolator implements Interpolator {
     // treated as a percentage of the rangeBand.
     float transitionWidth =
         (transitionStepPercentOrFixed > 1)
-            ? Math.max(transitionStepPercentOrFixed, xRangeBand)
+            ? Math.min(transitionStepPercentOrFixed, xRangeBand)
             : transitionStepPercentOrFixed * xRangeBand;
     float transitionCurveControlPointOffset =
         (transitionWidth * curveControlPointTransitionPercent);
@@ -112,7 +112,7 @@ public class CurvedStepInterpolator implements Interpolator {
     // treated as a percentage of the rangeBand.
     float transitionWidth =
         (transitionStepPercentOrFixed > 1)
-            ? Math.max(transitionStepPercentOrFixed, xRangeBand)
+            ? Math.min(transitionStepPercentOrFixed, xRangeBand)
             : transitionStepPercentOrFixed * xRangeBand;
     float transitionCurveControlPointOffset =
         (transitionWidth * curveControlPointTransitionPercent);
