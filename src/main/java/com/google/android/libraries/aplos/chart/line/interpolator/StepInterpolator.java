@@ -84,10 +84,10 @@ public class StepInterpolator implements Interpolator {
       float prevX, float prevY, float x, float y, boolean hasNext, float nextX,
       float nextY, float xRangeBand, boolean includeInitialLine, int clipLeft,
       int clipRight, int clipTop, int clipBottom) {
-    float halfBand = xRangeBand / 2;
+    float halfBand = (float) Math.floor(xRangeBand / 2);
 
     // In reverse, x1 is the right end. A zero band reaches back to prevX instead.
-    float x1 = (xRangeBand > 0 || !hasPrev) ? x + halfBand : prevX;
+    float x1 = (xRangeBand > 0 || !hasPrev) ? x + (xRangeBand - halfBand) : prevX;
     float x2 = x - halfBand;
 
     if (x2 > clipRight || x1 < clipLeft) {
