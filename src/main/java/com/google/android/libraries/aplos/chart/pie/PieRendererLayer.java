@@ -259,8 +259,8 @@ public class PieRendererLayer<T, D> extends BaseRenderer<T, D> implements Animat
       pieSeriesHolder = seriesHolder;
       // This local shadows the field; the old arrays are reached through this.startAngle.
       float startAngle = 0;
-      // oldStart accumulates the old sweeps of matched slices, so a new slice grows out of the end
-      // of the preceding matched old slice rather than from zero.
+      // oldStart tracks the end of the preceding matched old slice, so a new slice grows out of the
+      // end of the preceding matched old slice rather than from zero.
       float oldStart = config.getStartingAngle();
       float currAngle = config.getStartingAngle();
       datumIndex = 0;
@@ -281,13 +281,13 @@ public class PieRendererLayer<T, D> extends BaseRenderer<T, D> implements Animat
         if (oldExists) {
           // Start from the previous sweep of this slice.
           swingAngle = sweepAngle.getDrawValue(oldIndex);
+          oldStart = startAngle + swingAngle;
         }
-        oldStart += swingAngle;
 
         // For all slices, use the total measure of the series and the individual measures to
         // assign a percentage angle of the circle for the slice.
         double measure = domainToMeasure.get(domain);
-        float percent = (float)(measure / totalMeasure);
+        float percent = totalMeasure == 0 ? 0f : (float)(measure / totalMeasure);
         // Type 2 marks an updating slice, type 1 an entering one.
         oldStartAngle.addTarget(domain, startAngle, currAngle, oldExists ? 2 : 1);
         oldSweepAngle.addTarget(domain, swingAngle, 360f * percent, oldExists ? 2 : 1);
@@ -357,7 +357,7 @@ public class PieRendererLayer<T, D> extends BaseRenderer<T, D> implements Animat
         // For all slices, use the total measure of the series and the individual measures to
         // assign a percentage angle of the circle for the slice.
         Double measure = domainToMeasure.get(domain);
-        float percent = (float)(measure / totalMeasure);
+        float percent = totalMeasure == 0 ? 0f : (float)(measure / totalMeasure);
         sweepAngle.addTarget(domain, 0, 360f * percent, 1);
 
         PieLabel label = new PieLabel();
@@ -624,8 +624,11 @@ public class PieRendererLayer<T, D> extends BaseRenderer<T, D> implements Animat
    */
   static boolean isAngleWithinRange(double target, double start, double sweep) {
     // Reset the start angle between 0 and 360 for all values. Adjust the target proportionately.
-    start = start % 360;
+    start = (start % 360 + 360) % 360;
     target = target % 360;
+    if (sweep >= 360) {
+      return true;
+    }
     // With the end wrapped past 360, the range spans the 0 boundary. For example, start 300 and
     // sweep 120 give end 60, so the target matches if it is at least 300 or at most 60. Both ends
     // are inclusive.
