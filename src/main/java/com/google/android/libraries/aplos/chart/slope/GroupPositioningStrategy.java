@@ -47,15 +47,14 @@ public class GroupPositioningStrategy implements OneDimensionalPositioningStrate
     // allow.
     ensureMaximumDensity(elements, positioningBounds);
 
-    // Assign initial element positions, assuming no elements overlap.
-    assignElementPositions(elements, positioningBounds);
-
     // Resolve collisions between elements.
     GroupCollisionResolver collisionResolver = new GroupCollisionResolver(elements.size());
     // Each further pass follows the removal of one element, so the loop ends after at most the
     // starting element count. The resolver's arrays, sized for that count, stay large enough
     // because the list only shrinks.
     do {
+      // Assign element positions afresh, assuming no elements overlap.
+      assignElementPositions(elements, positioningBounds);
       collisionResolver.resolveCollisions(elements, positioningBounds);
     // Keep on trying to resolve collisions until no element is moved further than the maximum
     // displacement allowed.
