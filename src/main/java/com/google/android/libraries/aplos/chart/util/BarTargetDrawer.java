@@ -100,9 +100,9 @@ public class BarTargetDrawer implements BarDrawer {
       // position == POSITION_ALIGNED.
       switch (barDirection) {
         case VERTICAL:
-          // Example: width 4, measurePx 50. A non-positive bar spans 54 to 58, a positive one 50
+          // Example: width 4, measurePx 50. A non-positive bar spans 46 to 50, a positive one 50
           // to 54.
-          return !bar.isPositive(barDirection) ? targetWidth : 0;
+          return !bar.isPositive(barDirection) ? -targetWidth : 0;
           
         case HORIZONTAL:
           // Example: width 4, measurePx 50. A positive bar spans 46 to 50, any other bar 50 to 54.
