@@ -795,15 +795,16 @@ public class StringRendererImpl implements StringRenderer {
 
     point = findIntersectionX(x0, y0, x1, y1, bounds.left);
     if (point != null) {
-      // Along the left edge the distance is taken from (x1, y1), and along the right edge from
-      // (x0, y0), whichever side of the edge each point lies on.
-      distance = distance(x1, y1, point.x, point.y);
+      // Along the left and right edges the distance is taken from the endpoint on the inner side.
+      distance = (x0 > bounds.left) ? distance(x0, y0, point.x, point.y)
+          : distance(x1, y1, point.x, point.y);
       opt = (distance < opt) ? distance : opt;
     }
 
     point = findIntersectionX(x0, y0, x1, y1, bounds.right);
     if (point != null) {
-      distance = distance(x0, y0, point.x, point.y);
+      distance = (x0 < bounds.right) ? distance(x0, y0, point.x, point.y)
+          : distance(x1, y1, point.x, point.y);
       opt = (distance < opt) ? distance : opt;
     }
 
