@@ -91,7 +91,11 @@ public class CsvParser {
   }
 
   private boolean isEndOfLine() {
-    return index >= data.length() || data.charAt(index) == '\n';
+    return index >= data.length()
+        || data.charAt(index) == '\n'
+        || (data.charAt(index) == '\r'
+            && index + 1 < data.length()
+            && data.charAt(index + 1) == '\n');
   }
 
   private boolean isEndOfInput() {
