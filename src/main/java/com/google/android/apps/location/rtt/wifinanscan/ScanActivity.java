@@ -116,15 +116,10 @@ public final class ScanActivity extends AppCompatActivity implements DeviceAdapt
   }
 
   @Override
-  public void onStart() {
-    super.onStart();
-    IntentFilter intentFilterMessage = new IntentFilter("MessageBroadcast");
-    registerReceiver(newMessageBroadcastReceiver, intentFilterMessage);
-  }
-
-  @Override
   public void onResume() {
     super.onResume();
+    IntentFilter intentFilterMessage = new IntentFilter("MessageBroadcast");
+    registerReceiver(newMessageBroadcastReceiver, intentFilterMessage);
     updateDevicesList();
   }
 
@@ -135,9 +130,6 @@ public final class ScanActivity extends AppCompatActivity implements DeviceAdapt
     // every onResume would start an extra loop.
     handler.removeCallbacksAndMessages(null);
     try {
-      // The receiver is registered in onStart but removed here, so a pause and resume without
-      // onStop leaves it unregistered. The next onPause then throws, and the exception is only
-      // logged.
       unregisterReceiver(newMessageBroadcastReceiver);
     } catch (IllegalArgumentException e) {
       Log.e(TAG, "Unregister receiver failed:" + e);
