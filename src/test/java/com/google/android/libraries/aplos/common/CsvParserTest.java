@@ -23,6 +23,8 @@ public class CsvParserTest {
     assertEquals("mon", rows.get(0).get("day"));
     assertEquals("1,5", rows.get(0).get("rtt"));
     assertEquals("say \"hi\"", rows.get(1).get("rtt"));
+    // A blank line ended by CRLF is no row either.
+    assertEquals(2, new CsvParser("day\r\nmon\r\n\r\ntue\r\n").parseToRows().size());
   }
 
   @Test
