@@ -221,6 +221,25 @@ public class ChartTypesTest {
   }
 
   @Test
+  @SuppressWarnings("unchecked")
+  public void touchOnAPieStartingAtTheTopSelectsTheSliceUnderIt() {
+    PieChart<SimpleOrdinalDatum> chart = new PieChart<>(activity);
+    PieRendererLayer<SimpleOrdinalDatum, String> pie =
+        (PieRendererLayer<SimpleOrdinalDatum, String>) chart.getDefaultRenderer();
+    pie.getConfig().setStartingAngle(-90);
+    chart.draw(SeriesFactory.ordinalFrom("s", ABC.subList(0, 2), Arrays.asList(1, 3)));
+    layOutAndDraw(chart);
+    // Halfway between the top and the right, in the middle of the ring: in "a", the first quarter.
+    int d = (int) ((pie.getOuterRadius() + pie.getInnerRadius()) / 2 / Math.sqrt(2));
+    int x = pie.getWidth() / 2 + d;
+    int y = pie.getHeight() / 2 - d;
+    assertEquals("a", pie.getDatumDetails(x, y, false).get(0).domain);
+    chart.draw(SeriesFactory.ordinalFrom("one", ABC.subList(1, 2), Arrays.asList(5)));
+    layOutAndDraw(chart);
+    assertEquals("b", pie.getDatumDetails(x, y, false).get(0).domain); // a lone slice: all round
+  }
+
+  @Test
   public void slopeChartDrawsLinesBetweenTwoColumnsWithLabelsApart() {
     SlopeChart<SimpleNumericDatum> chart = new SlopeChart<>(activity);
     final List<List<PositionableElement>> columnsPlaced = new ArrayList<>();
