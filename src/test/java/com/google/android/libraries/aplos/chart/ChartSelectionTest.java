@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.libraries.aplos.chart.common.DoubleTapToZoomChartBehavior;
 import com.google.android.libraries.aplos.chart.common.NumericDomainPanAndZoomBehavior;
+import com.google.android.libraries.aplos.chart.common.PanningIndicatorBehavior;
 import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
 import com.google.android.libraries.aplos.chart.common.selection.DomainSelectionModel;
 import com.google.android.libraries.aplos.chart.common.touchcards.MarginInfoCardBehavior;
@@ -182,6 +184,27 @@ public class ChartSelectionTest {
     pinch(chart, 100, 250);
     assertTrue(axis.getViewportScalingFactor() > zoom);
     assertNotSame(drawn, chart.getLastDrawnSeriesList());
+  }
+
+  @Test
+  public void panningIndicatorSpansTheWholeWidthWhenNotZoomed() {
+    drawLineChart();
+    PanningIndicatorBehavior<SimpleNumericDatum, Double> indicator =
+        new PanningIndicatorBehavior<>(chart.getContext());
+    chart.addBehavior(indicator);
+    chart.redraw(false);
+    layout(chart);
+    List<RectF> rects = new ArrayList<>();
+    indicator.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+      @Override
+      public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+        rects.add(new RectF(left, top, right, bottom));
+      }
+    });
+
+    // The background, then the bar over all of it.
+    assertEquals(2, rects.size());
+    assertEquals(rects.get(0), rects.get(1));
   }
 
   @Test
