@@ -1,9 +1,15 @@
 package com.google.android.libraries.aplos.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.android.libraries.aplos.chart.common.NumericAxisRangeHighlighter;
 import com.google.android.libraries.aplos.chart.common.legend.BaseOrdinalLegend;
 import com.google.android.libraries.aplos.chart.common.legend.DatumLegend;
 import com.google.android.libraries.aplos.chart.common.legend.SeriesLegend;
@@ -14,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartLegendTest {
@@ -53,5 +60,30 @@ public class ChartLegendTest {
 
     assertEquals(List.of("| |3.0 ns|rtt"), rows(seriesLegend));
     assertEquals(List.of("| |1.0|at 0.0", "| |3.0|at 5.0", "| |2.0|at 10.0"), rows(datumLegend));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void rangeHighlighterLabelIsDrawnBelowTheTopOfItsArea() {
+    ChartSelectionTest.drawLineChart();
+    BaseChart<SimpleNumericDatum, Double> chart = ChartSelectionTest.chart;
+    NumericAxisRangeHighlighter<SimpleNumericDatum> highlighter =
+        new NumericAxisRangeHighlighter<SimpleNumericDatum>(chart.getContext(), 2.0, 8.0)
+            .setAxisTarget(NumericAxisRangeHighlighter.AxisTarget.DOMAIN).setLabel("peak");
+    chart.addBehavior(highlighter);
+    chart.redraw(false);
+    ChartSelectionTest.layout(chart);
+    Rect bounds = new Rect();
+    highlighter.getTextPaint().getTextBounds("peak", 0, 4, bounds);
+    List<Float> baselines = new ArrayList<>();
+    highlighter.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+      @Override
+      public void drawText(String text, float x, float y, Paint paint) {
+        baselines.add(y);
+      }
+    });
+
+    assertEquals(1, baselines.size());
+    assertTrue(baselines.get(0) + bounds.top >= highlighter.getPaddingTop());
   }
 }
