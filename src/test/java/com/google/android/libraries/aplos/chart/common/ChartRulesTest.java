@@ -3,6 +3,10 @@ package com.google.android.libraries.aplos.chart.common;
 import static org.junit.Assert.assertEquals;
 
 import com.google.android.libraries.aplos.chart.AplosConfig;
+import com.google.android.libraries.aplos.chart.common.axis.CollisionReport;
+import com.google.android.libraries.aplos.chart.common.axis.NumericTickProvider;
+import com.google.android.libraries.aplos.chart.common.axis.Orientation;
+import com.google.android.libraries.aplos.chart.common.axis.Tick;
 import com.google.android.libraries.aplos.chart.common.axis.time.MonthTimeStepper;
 import com.google.android.libraries.aplos.chart.common.axis.time.TimeStepper;
 import com.google.android.libraries.aplos.chart.common.axis.time.WeekTimeStepper;
@@ -87,6 +91,36 @@ public class ChartRulesTest {
   @Test(expected = IllegalStateException.class)
   public void quantumScaleRejectsABandOfNoSize() {
     scale(RangeBandConfig.none(), 0, 100).apply("a");
+  }
+
+  /** Ticks of a provider not bound to zero over low..high, every tick kept. */
+  private static List<Double> ticks(double low, double high, boolean wholeNumbers) {
+    NumericTickProvider provider = new NumericTickProvider();
+    provider.setZeroBound(false);
+    provider.setDataIsInWholeNumbers(wholeNumbers);
+    provider.setTickCount(7);
+    List<Double> values = new ArrayList<>();
+    for (Tick<Double> tick : provider.getTicks(new ArrayList<Double>(), new Extents<>(low, high),
+        Orientation.LEFT, new Dimensions(40, 300), ticks -> new ArrayList<String>(),
+        (ticks, labels, side, size, scale, failFast) -> {
+          CollisionReport<Double> report = new CollisionReport<>();
+          for (Double tick : ticks) {
+            report.addTick(Tick.create(tick));
+          }
+          return report;
+        }, null, false)) {
+      values.add(tick.getDomainValue());
+    }
+    return values;
+  }
+
+  @Test
+  public void numericTicksKeepTheirFractionsAndWholeValuesAtAnyMagnitude() {
+    assertEquals(Arrays.asList(100.2, 100.4, 100.6, 100.8, 101.0, 101.2, 101.4),
+        ticks(100.2, 101.4, false));
+    // Seconds since 1970 over a minute: ten-second ticks, none merged.
+    assertEquals(Arrays.asList(1.7e9, 1.70000001e9, 1.70000002e9, 1.70000003e9, 1.70000004e9,
+        1.70000005e9, 1.70000006e9), ticks(1.7e9, 1.70000006e9, true));
   }
 
   private static List<Long> steps(TimeStepper stepper, long start, long end, int increment) {
