@@ -3,13 +3,21 @@ package com.google.android.libraries.aplos.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import com.google.android.libraries.aplos.chart.BaseChart;
 import com.google.android.libraries.aplos.chart.common.Renderer;
 import com.google.android.libraries.aplos.chart.common.axis.BaseAxis;
+import com.google.android.libraries.aplos.chart.common.errorwhiskers.ErrorWhiskerRenderer;
+import com.google.android.libraries.aplos.chart.common.scale.Scale;
+import com.google.android.libraries.aplos.chart.line.LineChart;
 import com.google.android.libraries.aplos.data.DatumDetails;
+import com.google.android.libraries.aplos.data.Series;
+import com.google.android.libraries.aplos.data.SeriesFactory;
+import com.google.android.libraries.aplos.data.SeriesFactory.SimpleNumericDatum;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,6 +69,22 @@ public class ChartAdapterFactoryTest {
     assertFalse(buildAndDraw(cartesian("BAR", "ORDINAL", "k")).isEmpty());
     assertFalse(buildAndDraw("{'series': [{'simpleSeries': {'type': 'PIE', 'displayName': 'P',"
         + " 'dataId': 'rows', 'accessors': {'domain': 'k', 'measure': 'y'}}}]}").isEmpty());
+  }
+
+  @Test
+  public void anEmptyWhiskerSeriesLeavesTheMeasureAxisToTheData() {
+    LineChart<SimpleNumericDatum> line = new LineChart<>(RuntimeEnvironment.getApplication());
+    line.setRenderer("whiskers", new ErrorWhiskerRenderer<>(RuntimeEnvironment.getApplication()));
+    Series<SimpleNumericDatum, Double> empty =
+        SeriesFactory.numericFrom("e", new ArrayList<Integer>(), new ArrayList<Integer>());
+    empty.setRendererName("whiskers");
+    line.setTransitionMs(0);
+    line.draw(SeriesFactory.numericFrom("s", Arrays.asList(0, 1), Arrays.asList(4, 6)), empty);
+    line.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+    line.layout(0, 0, 400, 300);
+    Scale<Double> measure = line.getLastDrawnSeriesList().get(0).getMeasureScale();
+    assertTrue(measure.apply(4.0) - measure.apply(6.0) > 20); // 4 and 6 lie well apart
   }
 
   @Test
