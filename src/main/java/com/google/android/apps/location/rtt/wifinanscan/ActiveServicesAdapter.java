@@ -38,8 +38,8 @@ public class ActiveServicesAdapter extends RecyclerView.Adapter<ActiveServicesAd
 
     public ViewHolder(View itemView) {
       super(itemView);
-      serviceName = (TextView) itemView.findViewById(R.id.service_name);
-      deleteButton = (ImageButton) itemView.findViewById(R.id.delete_button);
+      serviceName = itemView.findViewById(R.id.service_name);
+      deleteButton = itemView.findViewById(R.id.delete_button);
     }
   }
 

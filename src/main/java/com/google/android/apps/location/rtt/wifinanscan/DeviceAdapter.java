@@ -33,9 +33,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 
     public ViewHolder(View itemView) {
       super(itemView);
-      deviceName = (TextView) itemView.findViewById(R.id.nan_device);
-      peerId = (TextView) itemView.findViewById(R.id.device_id);
-      deviceLayout = (LinearLayout) itemView.findViewById(R.id.device_layout);
+      deviceName = itemView.findViewById(R.id.nan_device);
+      peerId = itemView.findViewById(R.id.device_id);
+      deviceLayout = itemView.findViewById(R.id.device_layout);
       logMessage = itemView.findViewById(R.id.log_message);
     }
   }

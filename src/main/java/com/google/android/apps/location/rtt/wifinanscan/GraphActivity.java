@@ -150,7 +150,7 @@ public final class GraphActivity extends AppCompatActivity {
     messageMenuItem.setVisible(false);
 
     View actionView = messageMenuItem.getActionView();
-    textViewMessageCount = (TextView) actionView.findViewById(R.id.message_badge);
+    textViewMessageCount = actionView.findViewById(R.id.message_badge);
     textViewMessageCount.setVisibility(View.GONE);
 
     // A custom action view takes the clicks, so they are routed to onOptionsItemSelected by hand.

@@ -39,7 +39,7 @@ public final class LaunchActivity extends AppCompatActivity {
 
     setContentView(R.layout.activity_launch);
 
-    TextView versionTextView = (TextView) findViewById(R.id.version_info);
+    TextView versionTextView = findViewById(R.id.version_info);
     versionTextView.setText(SettingsManager.getSettings(this).versionName);
 
     Toolbar toolbar = findViewById(R.id.toolbar);

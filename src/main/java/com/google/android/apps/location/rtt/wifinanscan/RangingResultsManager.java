@@ -61,7 +61,7 @@ public class RangingResultsManager {
   public float calculateMeanRangeForDevice(NanDeviceModel deviceModel) {
     synchronized (this) {
       float sumRange = 0;
-      for (RangingResult result : (ArrayList<RangingResult>) (rangeResults.get(deviceModel))) {
+      for (RangingResult result : rangeResults.get(deviceModel)) {
         sumRange += result.getDistanceMm() / 1000d;
       }
       return sumRange / rangeResults.get(deviceModel).size();

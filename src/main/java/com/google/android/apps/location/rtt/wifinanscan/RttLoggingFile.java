@@ -122,8 +122,8 @@ public class RttLoggingFile {
     String str =
         result.getRangingTimestampMillis() + ","
           + rangeMms + ","
-          + (float) result.getDistanceMm() / 1000F + ","
-          + (float) result.getDistanceStdDevMm() / 1000F + ","
+          + result.getDistanceMm() / 1000F + ","
+          + result.getDistanceStdDevMm() / 1000F + ","
           + result.getNumSuccessfulMeasurements() + ","
           + result.getNumAttemptedMeasurements() + ","
           + result.getRssi() + ","

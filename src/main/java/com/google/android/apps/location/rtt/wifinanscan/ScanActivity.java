@@ -46,7 +46,7 @@ public final class ScanActivity extends AppCompatActivity implements DeviceAdapt
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_scan);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     logMessage = findViewById(R.id.log_message);
     Button scanButton = findViewById(R.id.scanButton);
     setSupportActionBar(toolbar);
