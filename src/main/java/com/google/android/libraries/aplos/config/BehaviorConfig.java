@@ -27,7 +27,7 @@ class BehaviorConfig {
   BehaviorConfig(JSONObject behaviorJson) throws JSONException {
     Preconditions.checkArgument(behaviorJson.length() == 1,
         "Behaviors must contain one behavior.");
-    type = (String) behaviorJson.keys().next();
+    type = behaviorJson.keys().next();
     behavior = behaviorJson.getJSONObject(type);
   }
 

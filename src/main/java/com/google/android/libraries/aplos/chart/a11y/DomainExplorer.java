@@ -110,7 +110,7 @@ public class DomainExplorer<T, D> implements ChartBehavior<T, D>, Explorable {
         // Check external data to determine if the chart is panning. This prevents an expensive
         // update of all the A11y data, and instead loads that data when panning stops and we know
         // the data is going to be stationary for a while.
-        Boolean isPanning = (Boolean) chart.getExternalData(PanningBehavior.IS_PANNING_KEY);
+        Boolean isPanning = chart.getExternalData(PanningBehavior.IS_PANNING_KEY);
 
         // A missing key counts as not panning.
         isPanning = isPanning != null && isPanning;

@@ -77,7 +77,7 @@ class LineSeries<T, D>
     super(new LineSeriesAnimationStrategyImpl<T, D>());
     // Keep the animating strategy handed to super, so a later update with animate true can switch
     // back to it.
-    animationStrategy = (LineSeriesAnimationStrategy<T, D>) getSeriesAnimationStrategy();
+    animationStrategy = getSeriesAnimationStrategy();
     nonAnimationStrategy = new LineSeriesNoAnimationImpl<T, D>();
   }
 
@@ -88,7 +88,7 @@ class LineSeries<T, D>
     // Swapping strategies carries the current dimension states across, so the incoming strategy
     // continues from the positions already laid out rather than from empty state.
     LineSeriesAnimationStrategy<T, D> arc =
-        (LineSeriesAnimationStrategy<T, D>) getSeriesAnimationStrategy();
+        getSeriesAnimationStrategy();
     LineSeriesAnimationStrategy<T, D> newArc =
         animate ? animationStrategy : nonAnimationStrategy;
     if (newArc != arc) {
@@ -202,7 +202,7 @@ class LineSeries<T, D>
 
       linePath.rewind();
       LineSeriesAnimationStrategy<T, D> lineInfo =
-          (LineSeriesAnimationStrategy<T, D>) getSeriesAnimationStrategy();
+          getSeriesAnimationStrategy();
 
       int dataLength = lineInfo.getDataLength();
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
 
 /**
  * Line chart enhanced for sparkline e.g. small, data heavy graphic per mini-chart.<br/>
@@ -33,12 +32,9 @@ public class SparkLineChart<T> extends LineChart<T> {
     init();
   }
 
-  /**
-   * The cast requires the default domain axis to be a NumericAxis.
-   */
   private void init() {
     // Hide the default axes.
-    ((NumericAxis) getDefaultDomainAxis()).setVisibility(View.GONE);
+    getDefaultDomainAxis().setVisibility(View.GONE);
     getDefaultMeasureAxis().setVisibility(View.GONE);
   }
 

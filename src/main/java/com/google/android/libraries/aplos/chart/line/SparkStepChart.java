@@ -3,7 +3,6 @@ package com.google.android.libraries.aplos.chart.line;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
 import com.google.android.libraries.aplos.chart.common.scale.RangeBandConfig;
 
 /**
@@ -38,7 +37,7 @@ public class SparkStepChart<T> extends SparkLineChart<T> {
    * called, so the axes are already hidden.
    */
   private void init() {
-    ((NumericAxis)getDefaultDomainAxis())
+    getDefaultDomainAxis()
         .getConfig()
         .setRangeBandConfig(RangeBandConfig.stepChartBand());
     // Area drawing is on by default for this chart type.

@@ -9,7 +9,6 @@ import com.google.android.libraries.aplos.chart.common.BaseDrawListener;
 import com.google.android.libraries.aplos.chart.common.DrawListener;
 import com.google.android.libraries.aplos.chart.common.PercentChartMargin;
 import com.google.android.libraries.aplos.chart.common.Util;
-import com.google.android.libraries.aplos.chart.common.axis.NumericAxis;
 import com.google.android.libraries.aplos.chart.common.selection.SelectionModel;
 import com.google.android.libraries.aplos.chart.line.LineChart;
 import com.google.android.libraries.aplos.chart.line.LineRendererLayerConfig;
@@ -72,8 +71,8 @@ public class SlopeChart<T> extends LineChart<T> {
     addDrawListener(drawListener);
 
     // Hide the domain and measure axes.
-    ((NumericAxis) getDefaultDomainAxis()).setVisibility(View.GONE);
-    ((NumericAxis) getDefaultDomainAxis())
+    getDefaultDomainAxis().setVisibility(View.GONE);
+    getDefaultDomainAxis()
         .setAxisMargin((int) Util.dipToPixels(getContext(), DEFAULT_DOMAIN_AXIS_MARGIN_DIPS));
     // Both axes stay attached to the chart, so their margins still shape the plot area while they
     // are hidden.

@@ -59,7 +59,7 @@ public class BarTargetDrawer implements BarDrawer {
     float targetOffset = getTargetOffset(bar, barDirection);
     
     for (int s = 0; s < bar.getSegments().size(); s++) {
-      Bar.BarSegment segment = (Bar.BarSegment) bar.getSegments().get(s);
+      Bar.BarSegment segment = bar.getSegments().get(s);
 
       paint.setColor(segment.getColor());
       

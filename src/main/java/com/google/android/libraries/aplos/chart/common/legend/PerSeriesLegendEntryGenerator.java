@@ -111,10 +111,10 @@ public final class PerSeriesLegendEntryGenerator<T, D> implements LegendEntryGen
     // null.
     D domain = (datum != null) ? seriesHolder.getDomainAccessor().get(datum, datumIndex, series) : null;
     Double measure = (datum != null)
-        ? (Double) series.getAccessor(AccessorRole.MEASURE).get(datum, datumIndex, series) : null;
+        ? series.getAccessor(AccessorRole.MEASURE).get(datum, datumIndex, series) : null;
     // The color accessor is also called with a null datum and index -1, and its result is unboxed,
     // so it must return non-null in that case too.
-    int color = (Integer) series.getAccessor(AccessorRole.COLOR).get(datum, datumIndex, series);
+    int color = series.getAccessor(AccessorRole.COLOR).get(datum, datumIndex, series);
     SymbolRenderer<T> symbolRenderer = chart.getRenderer(seriesHolder.getRendererType())
         .getLegendSymbolRendererForSeries(series);
     return new LegendEntry<T, D>(series.getName(), series, datum, datumIndex, domain, measure, color, symbolRenderer,

@@ -146,10 +146,10 @@ public class SeriesLegend<T, D> extends BaseOrdinalLegend<T, D> {
     Series<T, D> series = seriesHolder.getSeries();
     D domain = (datum != null) ? seriesHolder.getDomainAccessor().get(datum, datumIndex, series) : null;
     Double measure = (datum != null)
-        ? (Double) series.getAccessor(AccessorRole.MEASURE).get(datum, datumIndex, series) : null;
+        ? series.getAccessor(AccessorRole.MEASURE).get(datum, datumIndex, series) : null;
     // The color accessor gets a null datum and index -1 for series-level entries, and its result
     // is unboxed, so it must return non-null.
-    int color = (Integer) series.getAccessor(AccessorRole.COLOR).get(datum, datumIndex, series);
+    int color = series.getAccessor(AccessorRole.COLOR).get(datum, datumIndex, series);
     SymbolRenderer<T> symbolRenderer = chart.getRenderer(seriesHolder.getRendererType())
         .getLegendSymbolRendererForSeries(series);
     return new LegendEntry<T, D>(series.getName(), series, datum, datumIndex, domain, measure, color,

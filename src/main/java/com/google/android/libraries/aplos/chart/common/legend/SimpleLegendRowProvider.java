@@ -53,7 +53,7 @@ public class SimpleLegendRowProvider<T, D> implements
     this.legendLabelPaint.setTextSize(a.getDimensionPixelSize(0,
             (int) this.legendLabelPaint.getTextSize()));
     this.legendLabelPaint.setColor(a.getColor(1,
-            (int) this.legendLabelPaint.getColor()));
+            this.legendLabelPaint.getColor()));
     this.labelBeforeValue = a.getBoolean(2, false);
     this.labelsEllipsized = a.getBoolean(3, false);
     // The TypedArray must be recycled once read, and is not touched after this.

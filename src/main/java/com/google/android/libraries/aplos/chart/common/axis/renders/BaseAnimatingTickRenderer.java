@@ -390,7 +390,7 @@ public abstract class BaseAnimatingTickRenderer<D> implements AxisRenderer<D>, A
     // What is left in the pool, including ticks skipped for being outside the viewport, is
     // exiting. Each gets a target in the new scale.
     for (D domainVal : prevExitTicks.keySet()) {
-      AnimatedTick<D> exitTick = (AnimatedTick<D>) prevExitTicks.get(domainVal);
+      AnimatedTick<D> exitTick = prevExitTicks.get(domainVal);
       updateExitingTick(exitTick, scale, orientation);
     }
 
