@@ -93,9 +93,9 @@ public class RangeResultsLineChart {
 
     legend.setLayoutProvider(
         new TabularLegendLayoutProvider<SeriesFactory.SimpleNumericDatum, Double>(this.context)
-            .setLayoutDirection(1)
+            .setLayoutDirection(TabularLegendLayoutProvider.HORIZONTAL_FIRST)
             .setMaxColumns(1)
-            .setMaxRows(-1))
+            .setMaxRows(TabularLegendLayoutProvider.NO_LIMIT))
         .setRenderer(
             new SimpleLegendEntryRenderer<>(this.context, new SimpleLegendRowProvider(this.context))
                 .hideValues())
