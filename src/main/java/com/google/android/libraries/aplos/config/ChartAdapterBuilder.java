@@ -229,8 +229,8 @@ class ChartAdapterBuilder {
     int axisCount = 0;
     for (AxisConfig axisConfig : axes.values()) {
       Preconditions.checkState(
-          axisConfig.getAxisRole() == 1
-              || axisConfig.getAxisRole() == 2,
+          axisConfig.getAxisRole() == AxisConfig.AXIS_ROLE_DOMAIN
+              || axisConfig.getAxisRole() == AxisConfig.AXIS_ROLE_MEASURE,
           "Axis %s is not a domain or measure axis.", axisConfig.getId());
 
       // Every axis writes the same chart-wide flag. For example, a measure axis at BOTTOM gives
@@ -241,11 +241,11 @@ class ChartAdapterBuilder {
 
       // Role 1 axes go to the adapter. Role 2 axes become numeric measure axes stored under their
       // id, the name each series refers to through MEASURE_AXIS_NAME.
-      if (axisConfig.getAxisRole() == 1) {
+      if (axisConfig.getAxisRole() == AxisConfig.AXIS_ROLE_DOMAIN) {
         chartAdapter.addDomainAxis(context, axisConfig);
         continue;
 
-      } else if (axisConfig.getAxisRole() == 2) {
+      } else if (axisConfig.getAxisRole() == AxisConfig.AXIS_ROLE_MEASURE) {
         NumericAxis
             measureAxis = ComponentFactory.createMeasureAxis(context, axisConfig);
         chart.setMeasureAxis(axisConfig.getId(), measureAxis);
@@ -308,9 +308,9 @@ class ChartAdapterBuilder {
       if (measureAxis.getOrientation() == Orientation.BOTTOM) {
         // Role 1 makes buildSeries register this series as the chart's primary series; role 2
         // makes it the secondary one.
-        series.setSeriesRole(1);
+        series.setSeriesRole(CartesianSeriesConfig.SERIES_PRIMARY);
       } else {
-        series.setSeriesRole(2);
+        series.setSeriesRole(CartesianSeriesConfig.SERIES_SECONDARY);
       }
 
     } else if (isVerticalChart(domainOrientation, measureOrientation)) {
@@ -323,9 +323,9 @@ class ChartAdapterBuilder {
       // position of selection tooltips. Typically this is the domain axis, but if someone was being
       // sneaky about it then it might actually be the measure axis.
       if (measureAxis.getOrientation() == Orientation.LEFT) {
-        series.setSeriesRole(1);
+        series.setSeriesRole(CartesianSeriesConfig.SERIES_PRIMARY);
       } else {
-        series.setSeriesRole(2);
+        series.setSeriesRole(CartesianSeriesConfig.SERIES_SECONDARY);
       }
 
     } else {
@@ -336,10 +336,10 @@ class ChartAdapterBuilder {
 
     // The domain and measure roles are determined based on the series, but we can set the roles on
     // the axis configs (whether or not they have series on them or not will be determined later).
-    domainAxis.setAxisRole(1);
+    domainAxis.setAxisRole(AxisConfig.AXIS_ROLE_DOMAIN);
     // If one axis is the domain for one series and the measure for another, the series visited
     // last decides its role.
-    measureAxis.setAxisRole(2);
+    measureAxis.setAxisRole(AxisConfig.AXIS_ROLE_MEASURE);
   }
 
   private String getDomainAxisType(CartesianSeriesConfig series) {
@@ -370,9 +370,9 @@ class ChartAdapterBuilder {
     // Set the main series so that the chart can determine the location of selection insets
     // correctly.  Typically the primary series will be the domain and the secondary series will be
     // the measures.
-    if (seriesConfig.getSeriesRole() == 1) {
+    if (seriesConfig.getSeriesRole() == CartesianSeriesConfig.SERIES_PRIMARY) {
       chart.setPrimarySeriesName(series.getName());
-    } else if (seriesConfig.getSeriesRole() == 2) {
+    } else if (seriesConfig.getSeriesRole() == CartesianSeriesConfig.SERIES_SECONDARY) {
       chart.setSecondarySeriesName(series.getName());
     }
     // This name must match one passed to chart.setRenderer in configureCartesianChartAdapter.
@@ -402,7 +402,8 @@ class ChartAdapterBuilder {
         BarRendererLayer<T, D> targetRenderer = new BarRendererLayer<>(context, barTargetLayerConfig);
 
         // Set up the bar target drawer.
-        BarTargetDrawer targetDrawer = new BarTargetDrawer(context, 1);
+        BarTargetDrawer targetDrawer =
+            new BarTargetDrawer(context, BarTargetDrawer.POSITION_CENTERED);
         targetDrawer.setTargetWidth(8f);
         targetRenderer.setBarDrawer(targetDrawer);
         return new RendererComponents<T, D>(targetRenderer, barTargetLayerConfig, targetDrawer);
@@ -489,9 +490,9 @@ class ChartAdapterBuilder {
    * or a measure axis (role 2) on TOP or BOTTOM. Any other role returns false.
    */
   private static boolean isHorizontalChart(int role, Orientation orientation) {
-    return (role == 1 && (orientation == Orientation.LEFT
+    return (role == AxisConfig.AXIS_ROLE_DOMAIN && (orientation == Orientation.LEFT
           || orientation == Orientation.RIGHT))
-        || (role == 2 && (orientation == Orientation.TOP
+        || (role == AxisConfig.AXIS_ROLE_MEASURE && (orientation == Orientation.TOP
           || orientation == Orientation.BOTTOM));
   }
 

@@ -75,7 +75,9 @@ public class ErrorWhiskerRenderer<T, D> extends BaseRenderer<T, D> implements An
     drawer = new LineWhiskerDrawer(getContext());
     // The default animation strategy takes (0, 0) as its arguments; setAnimationStrategyFactory
     // replaces it for animators created after the call.
-    animationStrategyFactory = ErrorIntervalAnimationStrategyImpl.getFactory(0, 0);
+    animationStrategyFactory = ErrorIntervalAnimationStrategyImpl.getFactory(
+        ErrorIntervalAnimationStrategyImpl.ANIMATION_OUT_POINT_ZERO,
+        ErrorIntervalAnimationStrategyImpl.ANIMATION_OUT_POINT_ZERO);
     whiskerPaint.setStrokeWidth(Util.dipToPixels(getContext(), DEFAULT_STROKE_WIDTH_DIPS));
     whiskerPaint.setAntiAlias(true);
   }
