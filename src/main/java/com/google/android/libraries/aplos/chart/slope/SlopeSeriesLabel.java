@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.android.libraries.aplos.chart.common.Animatable;
 import com.google.android.libraries.aplos.chart.common.Util;
+import com.google.android.libraries.aplos.chart.common.animation.AnimationType;
 import com.google.android.libraries.aplos.chart.common.animation.MappingAnimatedArrayModel;
 import com.google.android.libraries.aplos.chart.common.scale.Extents;
 import com.google.android.libraries.aplos.chart.common.scale.Scale;
@@ -296,9 +297,9 @@ public final class SlopeSeriesLabel extends View implements Animatable {
       // mid-animation does not jump.
       if (existingIndex >= 0) {
         oldValue = animatedLabels.getDrawValue(existingIndex);
-        type = 2;
+        type = AnimationType.Update;
       } else {
-        type = 1;
+        type = AnimationType.Enter;
         // A new label starts where the previous scale would have put its value, so it moves with
         // the scale change; on the first update it starts at the range start.
         if (previousScale != null) {
@@ -323,7 +324,7 @@ public final class SlopeSeriesLabel extends View implements Animatable {
       newValue = measuredScale.apply(removed.value);
       // A removed label moves to where the new scale maps its value, not to a position from the
       // positioning strategy.
-      newAnimatedLabels.addTarget(removed, oldValue, newValue, 0);
+      newAnimatedLabels.addTarget(removed, oldValue, newValue, AnimationType.Exit);
     }
 
     animatedLabels = newAnimatedLabels;

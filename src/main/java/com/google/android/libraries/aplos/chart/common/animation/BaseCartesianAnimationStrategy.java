@@ -429,27 +429,27 @@ public abstract class BaseCartesianAnimationStrategy<T, D, U extends BaseCartesi
       U updateState) {
     // The last argument is 2 in every call in this method, 1 for entering data and 0 for exiting
     // data. Payloads have no pixel position, so both endpoints are 0.
-    updateState.getNewDatumPayloads().addTarget(incomingDatum, 0, 0, 2);
+    updateState.getNewDatumPayloads().addTarget(incomingDatum, 0, 0, AnimationType.Update);
 
     // Starting from the current drawn pixel, not the old target, means a retarget during an
     // animation continues from where the datum is on screen.
     updateState.getNewDomains().addTarget(incomingDomainValue,
         getDomainPxAt(existingDomainIdx),
         incomingDomainScale.apply(incomingDomainValue),
-        2);
+        AnimationType.Update);
     // The measure pixel is computed from the value together with its offset. The offset pixel
     // below comes from the offset alone.
     updateState.getNewMeasures().addTarget(incomingMeasureValue,
         getMeasurePxAt(existingDomainIdx),
         incomingMeasureScale.apply(incomingMeasureValue, incomingMeasureOffset),
-        2);
+        AnimationType.Update);
     updateState.getNewMeasureOffsets().addTarget(incomingMeasureOffset,
         getMeasureOffsetPxAt(existingDomainIdx),
         incomingMeasureScale.apply(incomingMeasureOffset),
-        2);
+        AnimationType.Update);
     // The color model takes only a start and an end color, with no separate value.
     updateState.getNewColors().addTarget(getColorAt(existingDomainIdx), incomingColor,
-        2);
+        AnimationType.Update);
     // True marks this existing index as kept, so afterLastIncomingDatum skips it.
     return true;
   }
@@ -465,7 +465,7 @@ public abstract class BaseCartesianAnimationStrategy<T, D, U extends BaseCartesi
       Scale<D> prevDomainScale, Scale<Double> prevMeasureScale,
       TreeMap<Comparable<D>, Integer> existingByDomainValue,
       U updateState) {
-    updateState.getNewDatumPayloads().addTarget(incomingDatum, 0, 0, 1);
+    updateState.getNewDatumPayloads().addTarget(incomingDatum, 0, 0, AnimationType.Enter);
 
     // Measures enter at the previous measure scale's zero.
     float measureZero = prevMeasureScale.apply(0.0);
@@ -482,19 +482,19 @@ public abstract class BaseCartesianAnimationStrategy<T, D, U extends BaseCartesi
     updateState.getNewDomains().addTarget(incomingDomainValue,
         enterDomainValuePx,
         incomingDomainScale.apply(incomingDomainValue),
-        1);
+        AnimationType.Enter);
 
     updateState.getNewMeasures().addTarget(incomingMeasureValue,
         measureZero,
         incomingMeasureScale.apply(incomingMeasureValue, incomingMeasureOffset),
-        1);
+        AnimationType.Enter);
 
     updateState.getNewMeasureOffsets().addTarget(incomingMeasureOffset,
         measureZero,
         incomingMeasureScale.apply(incomingMeasureOffset),
-        1);
+        AnimationType.Enter);
     // Start and end colors are equal, so entering data shows its final color at once.
-    updateState.getNewColors().addTarget(incomingColor, incomingColor, 1);
+    updateState.getNewColors().addTarget(incomingColor, incomingColor, AnimationType.Enter);
   }
 
   protected void updateExiting(int existingDomainIdx,
@@ -504,7 +504,7 @@ public abstract class BaseCartesianAnimationStrategy<T, D, U extends BaseCartesi
     // away from where it is.
     T datumPayload = getDatumPayloadAt(existingDomainIdx);
     // Exiting data keeps its old payload and index-free identity, since it has no incoming datum.
-    updateState.getNewDatumPayloads().addTarget(datumPayload, 0, 0, 0);
+    updateState.getNewDatumPayloads().addTarget(datumPayload, 0, 0, AnimationType.Exit);
 
     // Measures exit at the incoming measure scale's zero.
     float exitMeasureZero = incomingMeasureScale.apply(0.0);
@@ -521,16 +521,16 @@ public abstract class BaseCartesianAnimationStrategy<T, D, U extends BaseCartesi
 
     updateState.getNewDomains().addTarget(domainValue,
         getDomainPxAt(existingDomainIdx), exitDomain,
-        0);
+        AnimationType.Exit);
     updateState.getNewMeasures().addTarget(getMeasureValueAt(existingDomainIdx),
         getMeasurePxAt(existingDomainIdx), exitMeasureZero,
-        0);
+        AnimationType.Exit);
     updateState.getNewMeasureOffsets().addTarget(getMeasureOffsetValueAt(existingDomainIdx),
         getMeasureOffsetPxAt(existingDomainIdx), exitMeasureZero,
-        0);
+        AnimationType.Exit);
     updateState.getNewColors().addTarget(getColorAt(existingDomainIdx),
         getColorAt(existingDomainIdx),
-        0);
+        AnimationType.Exit);
   }
 
 

@@ -156,7 +156,7 @@ public class ColorAnimatedArrayModel {
     }
     size++;
     // Type 0 marks an exiting point, and every other type counts toward keepers.
-    if (type != 0) {
+    if (type != AnimationType.Exit) {
       keepers++;
     }
   }
@@ -182,7 +182,7 @@ public class ColorAnimatedArrayModel {
         int[] newTarget = new int[keepers];
         int k = 0;
         for (int i = 0; i < size; i++) {
-          if (type[i] == 0) {
+          if (type[i] == AnimationType.Exit) {
             continue;
           }
           newTarget[k++] = target[i];
@@ -252,7 +252,7 @@ public class ColorAnimatedArrayModel {
    */
   public int getAnimationType(int index) {
     Preconditions.checkPositionIndex(index, size);
-    return type != null ? type[index] : 2;
+    return type != null ? type[index] : AnimationType.Update;
   }
   
   /**

@@ -92,12 +92,12 @@ public class LineSeriesAnimationStrategyImpl<T, D>
 
     // When creating new points, just take the color from the incoming series
     // and do not try to map it back to existing colors.
-    updateState.getNewDatumPayloads().addTarget(incomingItem, 0, 0, 1);
+    updateState.getNewDatumPayloads().addTarget(incomingItem, 0, 0, AnimationType.Enter);
     // Type 1 keeps the new point after the animation completes.
     updateState.getNewDomains()
         .addTarget(incomingDomainValue, prevDomainPx,
             incomingDomainScale.apply(incomingDomainValue),
-            1);
+            AnimationType.Enter);
     // A null measure targets the offset position, so the point sits on its offset.
     updateState.getNewMeasures().addTarget(
         incomingMeasureValue,
@@ -105,14 +105,14 @@ public class LineSeriesAnimationStrategyImpl<T, D>
         incomingMeasureValue != null
           ? incomingMeasureScale.apply(incomingMeasureValue, incomingMeasureOffset)
           : incomingMeasureScale.apply(incomingMeasureOffset),
-        1);
+        AnimationType.Enter);
     updateState.getNewMeasureOffsets().addTarget(
         incomingMeasureOffset,
         prevMeasureOffsetPx,
         incomingMeasureScale.apply(incomingMeasureOffset),
-        1);
+        AnimationType.Enter);
     // The previous and target colors are equal, so new points never register as color changes.
-    updateState.getNewColors().addTarget(incomingColor, incomingColor, 1);
+    updateState.getNewColors().addTarget(incomingColor, incomingColor, AnimationType.Enter);
   }
 
   @Override
@@ -152,16 +152,16 @@ public class LineSeriesAnimationStrategyImpl<T, D>
 
       // Type 0 marks these existing points as exiting, so they are dropped once the animation
       // completes.
-      updateState.getNewDatumPayloads().addTarget(getDatumPayloadAt(i), 0, 0, 0);
+      updateState.getNewDatumPayloads().addTarget(getDatumPayloadAt(i), 0, 0, AnimationType.Exit);
       updateState.getNewDomains().addTarget(getDomainValueAt(i), getDomainPxAt(i), newDomainPx,
-          0);
+          AnimationType.Exit);
       updateState.getNewMeasures().addTarget(measure, getMeasurePxAt(i),
           incomingMeasureScale.apply(measure, measureOffset),
-          0);
+          AnimationType.Exit);
       updateState.getNewMeasureOffsets().addTarget(measureOffset, getMeasureOffsetPxAt(i),
           incomingMeasureScale.apply(measureOffset),
-          0);
-      updateState.getNewColors().addTarget(color, color, 0);
+          AnimationType.Exit);
+      updateState.getNewColors().addTarget(color, color, AnimationType.Exit);
     }
   }
 
@@ -213,16 +213,16 @@ public class LineSeriesAnimationStrategyImpl<T, D>
         prevMeasureForOffset = null;
       }
 
-      updateState.getNewDatumPayloads().addTarget(getDatumPayloadAt(i), 0, 0, 0);
+      updateState.getNewDatumPayloads().addTarget(getDatumPayloadAt(i), 0, 0, AnimationType.Exit);
       updateState.getNewDomains().addTarget(getDomainValueAt(i), getDomainPxAt(i), newDomainPx,
-          0);
+          AnimationType.Exit);
       updateState.getNewMeasures().addTarget(measure, getMeasurePxAt(i),
           incomingMeasureScale.apply(prevMeasureForOffset, measureOffset),
-          0);
+          AnimationType.Exit);
       updateState.getNewMeasureOffsets().addTarget(measureOffset, getMeasureOffsetPxAt(i),
           incomingMeasureScale.apply(measureOffset),
-          0);
-      updateState.getNewColors().addTarget(color, color, 0);
+          AnimationType.Exit);
+      updateState.getNewColors().addTarget(color, color, AnimationType.Exit);
     }
   }
 

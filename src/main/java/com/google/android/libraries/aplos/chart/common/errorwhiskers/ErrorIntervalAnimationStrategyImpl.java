@@ -1,6 +1,7 @@
 package com.google.android.libraries.aplos.chart.common.errorwhiskers;
 
 import com.google.android.libraries.aplos.chart.common.animation.AnimatedArrayModel;
+import com.google.android.libraries.aplos.chart.common.animation.AnimationType;
 import com.google.android.libraries.aplos.chart.common.animation.BaseCartesianAnimationStrategy;
 import com.google.android.libraries.aplos.chart.common.scale.Scale;
 import com.google.android.libraries.aplos.data.Accessor;
@@ -151,13 +152,13 @@ public class ErrorIntervalAnimationStrategyImpl<T, D>
     updateState.newStartDeltas.addTarget(incomingDeltaStart,
         measureDrawOldOffset,
         incomingMeasureScale.apply(incomingMeasureValue + incomingDeltaStart, incomingMeasureOffset),
-        1);
+        AnimationType.Enter);
 
     // Start and end both begin at the same pixel, so a new interval opens out from one point.
     updateState.newEndDeltas.addTarget(incomingDeltaEnd,
         measureDrawOldOffset,
         incomingMeasureScale.apply(incomingMeasureValue + incomingDeltaEnd, incomingMeasureOffset),
-        1);
+        AnimationType.Enter);
   }
 
   @Override
@@ -182,11 +183,11 @@ public class ErrorIntervalAnimationStrategyImpl<T, D>
     updateState.newStartDeltas.addTarget(incomingDeltaStart,
         getErrorDeltaStartPxAt(existingIndex),
         incomingMeasureScale.apply(incomingMeasure + incomingDeltaStart, incomingMeasureOffset),
-        2);
+        AnimationType.Update);
     updateState.newEndDeltas.addTarget(incomingDeltaEnd,
         getErrorDeltaEndPxAt(existingIndex),
         incomingMeasureScale.apply(incomingMeasure + incomingDeltaEnd, incomingMeasureOffset),
-        2);
+        AnimationType.Update);
     return value;
   }
 
@@ -224,11 +225,11 @@ public class ErrorIntervalAnimationStrategyImpl<T, D>
     // Update type 0: value being removed.
     updateState.newStartDeltas.addTarget(startDeltas.getDomainValue(existingIndex),
         getErrorDeltaStartPxAt(existingIndex), measureDrawNewOffset,
-        0);
+        AnimationType.Exit);
     // The stored raw delta is kept, and only the pixel position moves to the out point.
     updateState.newEndDeltas.addTarget(endDeltas.getDomainValue(existingIndex),
         getErrorDeltaEndPxAt(existingIndex), measureDrawNewOffset,
-        0);
+        AnimationType.Exit);
   }
 
   @Override
