@@ -57,8 +57,7 @@ public class ActiveServicesAdapter extends RecyclerView.Adapter<ActiveServicesAd
     // layout params.
     View serviceView = inflater.inflate(R.layout.published_service_layout, parent, false);
 
-    ViewHolder viewHolder = new ViewHolder(serviceView);
-    return viewHolder;
+    return new ViewHolder(serviceView);
   }
 
   @Override

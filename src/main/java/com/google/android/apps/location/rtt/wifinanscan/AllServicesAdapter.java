@@ -70,8 +70,7 @@ public class AllServicesAdapter extends RecyclerView.Adapter<AllServicesAdapter.
     // attachToRoot is false because RecyclerView adds the row to the parent itself.
     View serviceView = inflater.inflate(R.layout.service_row_layout, parent, false);
 
-    ViewHolder viewHolder = new ViewHolder(serviceView);
-    return viewHolder;
+    return new ViewHolder(serviceView);
   }
 
   @Override

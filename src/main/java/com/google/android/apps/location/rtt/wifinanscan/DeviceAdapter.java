@@ -61,8 +61,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
     // Inflate the custom layout
     View deviceView = inflater.inflate(R.layout.device_row_layout, parent, false);
 
-    DeviceAdapter.ViewHolder viewHolder = new DeviceAdapter.ViewHolder(deviceView);
-    return viewHolder;
+    return new DeviceAdapter.ViewHolder(deviceView);
   }
 
   @Override

@@ -119,8 +119,7 @@ public class RttLoggingFile {
   private static String createEntry(NanDeviceModel device, RangingResult result, float rangeMms) {
     // Distances are converted from millimetres to metres, e.g. 1500 mm gives 1.5. The field order
     // must stay in step with HEADER.
-    String str =
-        result.getRangingTimestampMillis() + ","
+    return result.getRangingTimestampMillis() + ","
           + rangeMms + ","
           + result.getDistanceMm() / 1000F + ","
           + result.getDistanceStdDevMm() / 1000F + ","
@@ -130,7 +129,6 @@ public class RttLoggingFile {
           + device.peerHandle.hashCode() + ","
           + device.deviceName
           + System.lineSeparator();
-    return str;
   }
 
   void flushFile() {

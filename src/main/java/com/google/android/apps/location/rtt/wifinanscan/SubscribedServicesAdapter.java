@@ -77,8 +77,7 @@ public  class SubscribedServicesAdapter extends RecyclerView.Adapter<SubscribedS
     View serviceView = inflater.inflate(R.layout.subscribed_service_layout,
        parent, false);
     // Return a new holder instance by casting the fetched view.
-    ViewHolder viewHolder = new ViewHolder(serviceView);
-    return  viewHolder;
+    return new ViewHolder(serviceView);
   }
 
   /**

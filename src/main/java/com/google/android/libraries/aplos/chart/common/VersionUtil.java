@@ -12,13 +12,11 @@ import android.view.ViewGroup.MarginLayoutParams;
  */
 public class VersionUtil {
   public static int gravityStart() {
-    int gravity = Gravity.START;
-    return gravity;
+    return Gravity.START;
   }
 
   public static int gravityEnd() {
-    int gravity = Gravity.END;
-    return gravity;
+    return Gravity.END;
   }
 
   /**
