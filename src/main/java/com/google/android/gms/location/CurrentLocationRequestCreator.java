@@ -37,7 +37,7 @@ public class CurrentLocationRequestCreator
 
   @Override
   public CurrentLocationRequest createFromParcel(Parcel source) {
-    int headerLen = SafeParcelReader.validateObjectHeader(source);
+    int end = SafeParcelReader.validateObjectHeader(source);
     // These defaults apply whenever an id is absent from the parcel.
     long maxUpdateAgeMillis = Long.MAX_VALUE;
     int granularity = Granularity.GRANULARITY_PERMISSION_LEVEL;
@@ -51,50 +51,50 @@ public class CurrentLocationRequestCreator
     WorkSource workSource = new WorkSource();
     ClientIdentity impersonation = null;
 
-    // headerLen is the end position of this object's data, so fields are read until that position
+    // end is the end position of this object's data, so fields are read until that position
     // is reached.
-    while (source.dataPosition() < headerLen) {
-      int fieldHeaderLen = SafeParcelReader.readHeader(source);
-      switch (SafeParcelReader.getFieldId(fieldHeaderLen)) {
+    while (source.dataPosition() < end) {
+      int header = SafeParcelReader.readHeader(source);
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          maxUpdateAgeMillis = SafeParcelReader.readLong(source, fieldHeaderLen);
+          maxUpdateAgeMillis = SafeParcelReader.readLong(source, header);
           break;
         case 2:
-          granularity = SafeParcelReader.readInt(source, fieldHeaderLen);
+          granularity = SafeParcelReader.readInt(source, header);
           break;
         case 3:
-          priority = SafeParcelReader.readInt(source, fieldHeaderLen);
+          priority = SafeParcelReader.readInt(source, header);
           break;
         case 4:
-          durationMillis = SafeParcelReader.readLong(source, fieldHeaderLen);
+          durationMillis = SafeParcelReader.readLong(source, header);
           break;
         case 5:
-          bypass = SafeParcelReader.readBoolean(source, fieldHeaderLen);
+          bypass = SafeParcelReader.readBoolean(source, header);
           break;
         case 6:
-          workSource = SafeParcelReader.createParcelable(source, fieldHeaderLen,
+          workSource = SafeParcelReader.createParcelable(source, header,
                     WorkSource.CREATOR);
           break;
         case 7:
-          throttleBehavior = SafeParcelReader.readInt(source, fieldHeaderLen);
+          throttleBehavior = SafeParcelReader.readInt(source, header);
           break;
         case 8:
-          moduleId = SafeParcelReader.createString(source, fieldHeaderLen);
+          moduleId = SafeParcelReader.createString(source, header);
           break;
         case 9:
-          impersonation = SafeParcelReader.createParcelable(source, fieldHeaderLen,
+          impersonation = SafeParcelReader.createParcelable(source, header,
                 ClientIdentity.CREATOR);
           break;
         default:
           // Unknown ids are skipped instead of failing, so a parcel carrying extra fields can
           // still be read.
-          SafeParcelReader.skipUnknownField(source, fieldHeaderLen);
+          SafeParcelReader.skipUnknownField(source, header);
           break;
       }
     }
 
     // Checks that reading stopped exactly at the object's end.
-    SafeParcelReader.ensureAtEnd(source, headerLen);
+    SafeParcelReader.ensureAtEnd(source, end);
     return new CurrentLocationRequest(
         maxUpdateAgeMillis,
         granularity,

@@ -18,35 +18,35 @@ public class ClientIdentityCreator implements Parcelable.Creator<ClientIdentity>
 
   @Override
   public ClientIdentity createFromParcel(final Parcel parcel) {
-    // begin holds the end offset of this object in the parcel. Fields missing from the parcel keep
+    // end holds the end offset of this object in the parcel. Fields missing from the parcel keep
     // the defaults set here: 0, null, or an empty list for features.
-    int begin = SafeParcelReader.validateObjectHeader(parcel),
+    int end = SafeParcelReader.validateObjectHeader(parcel),
         uid = 0, pid = 0, version = 0;
     String packageName = null, attrTag = null, listenerId = null;
     List<Feature> features = ImmutableList.of();
     ClientIdentity impersonator = null;
 
     // Fields are matched by id, not position, so any order is accepted.
-    while (parcel.dataPosition() < begin) {
-      int f = SafeParcelReader.readHeader(parcel);
-      switch (SafeParcelReader.getFieldId(f)) {
-        case 1: uid = SafeParcelReader.readInt(parcel, f); break;
-        case 2: pid = SafeParcelReader.readInt(parcel, f); break;
-        case 3: packageName = SafeParcelReader.createString(parcel, f); break;
-        case 4: attrTag = SafeParcelReader.createString(parcel, f); break;
-        case 5: version = SafeParcelReader.readInt(parcel, f); break;
-        case 6: listenerId = SafeParcelReader.createString(parcel, f); break;
+    while (parcel.dataPosition() < end) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
+        case 1: uid = SafeParcelReader.readInt(parcel, header); break;
+        case 2: pid = SafeParcelReader.readInt(parcel, header); break;
+        case 3: packageName = SafeParcelReader.createString(parcel, header); break;
+        case 4: attrTag = SafeParcelReader.createString(parcel, header); break;
+        case 5: version = SafeParcelReader.readInt(parcel, header); break;
+        case 6: listenerId = SafeParcelReader.createString(parcel, header); break;
         // The impersonator is itself a ClientIdentity, so it is read with the same creator.
         case 7: impersonator = SafeParcelReader.createParcelable(
-            parcel, f, ClientIdentity.CREATOR); break;
-        case 8: features = SafeParcelReader.createTypedList(parcel, f, Feature.CREATOR); break;
+            parcel, header, ClientIdentity.CREATOR); break;
+        case 8: features = SafeParcelReader.createTypedList(parcel, header, Feature.CREATOR); break;
         // Unknown ids are skipped, so parcels with extra fields still read.
-        default: SafeParcelReader.skipUnknownField(parcel, f); break;
+        default: SafeParcelReader.skipUnknownField(parcel, header); break;
       }
     }
 
     // Fails if reading did not stop exactly at the recorded end.
-    SafeParcelReader.ensureAtEnd(parcel, begin);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new ClientIdentity(
         uid, pid, packageName, attrTag, listenerId, version, features, impersonator);
   }

@@ -15,21 +15,21 @@ public class ImmutableWorkSourceCreator implements Parcelable.Creator<ImmutableW
 
   @Override
   public ImmutableWorkSource createFromParcel(final Parcel parcel) {
-    int begin = SafeParcelReader.validateObjectHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     // Stays null if the parcel has no field 1.
     WorkSource workSource = null;
 
-    while (parcel.dataPosition() < begin) {
-      int f = SafeParcelReader.readHeader(parcel);
-      switch (SafeParcelReader.getFieldId(f)) {
+    while (parcel.dataPosition() < end) {
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header)) {
         // Id 1 must match the id used in writeToParcel.
         case 1: workSource = SafeParcelReader.createParcelable(
-            parcel, f, WorkSource.CREATOR); break;
-        default: SafeParcelReader.skipUnknownField(parcel, f); break;
+            parcel, header, WorkSource.CREATOR); break;
+        default: SafeParcelReader.skipUnknownField(parcel, header); break;
       }
     }
 
-    SafeParcelReader.ensureAtEnd(parcel, begin);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     // A new instance is built even for an empty work source; it still equals EMPTY by value.
     return new ImmutableWorkSource(workSource);
   }
