@@ -274,8 +274,8 @@ final class SettingsManager {
     }
 
     String key = getStringFromResources(activity, R.string.true_range_increment_key);
-    float trueRangeStart = Float.parseFloat(value);
-    putFloatInPreferences(activity, key, trueRangeStart);
+    float trueRangeIncrement = Float.parseFloat(value);
+    putFloatInPreferences(activity, key, trueRangeIncrement);
   }
 
   private static boolean getUseTimer(Activity activity) {
