@@ -114,13 +114,14 @@ public class RttLoggingFile {
    * Takes the data and formats it into a String.
    * @param device The NanDeviceModel to describe which subscribed Device
    * @param result  RangingResult to be logged into .csv
-   * @param rangeMms The true distance between two devices.
+   * @param trueRangeMeters The true distance between two devices.
    */
-  private static String createEntry(NanDeviceModel device, RangingResult result, float rangeMms) {
+  private static String createEntry(
+      NanDeviceModel device, RangingResult result, float trueRangeMeters) {
     // Distances are converted from millimetres to metres, e.g. 1500 mm gives 1.5. The field order
     // must stay in step with HEADER.
     return result.getRangingTimestampMillis() + ","
-          + rangeMms + ","
+          + trueRangeMeters + ","
           + result.getDistanceMm() / 1000F + ","
           + result.getDistanceStdDevMm() / 1000F + ","
           + result.getNumSuccessfulMeasurements() + ","
