@@ -448,7 +448,7 @@ public final class SubscribeActivity extends AppCompatActivity implements
   @java.lang.Override
   public void onServiceDiscovered(String service, PeerHandle peerHandle,
                                   byte[] serviceSpecificInfo, List<byte[]> matchFilter,
-                                  double distanceMeters) {
+                                  double distanceMm) {
     // Send a unicast message to the discovered peer.
     Message message = new Message(deviceName, 1, String.valueOf(1));
     // Type 1 asks the peer to answer with type 11. That answer, not discovery itself, is what
