@@ -84,7 +84,7 @@ public final class PeerRangeActivity extends AppCompatActivity {
     textViewSuccessRatio = findViewById(R.id.success_ratio);
     editTextTtlValue = findViewById(R.id.ttl_edit_value);
     editTextRangingPeriodValue = findViewById(R.id.ranging_period_edit_value);
-    Button buttonLogToFile = findViewById(R.id.reset_button);
+    Button buttonReset = findViewById(R.id.reset_button);
     Button buttonActivityLog = findViewById(R.id.ranging_activity_logging_button);
     Button buttonGraph = findViewById(R.id.graph_button);
 
@@ -121,7 +121,7 @@ public final class PeerRangeActivity extends AppCompatActivity {
 
     buttonActivityLog.setOnClickListener(view ->
         startLoggingActivity());
-    buttonLogToFile.setOnClickListener(view ->
+    buttonReset.setOnClickListener(view ->
         resetRangingParams());
     buttonGraph.setOnClickListener(view ->
         startGraphActivity());
