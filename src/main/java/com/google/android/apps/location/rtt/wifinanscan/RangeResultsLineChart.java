@@ -180,13 +180,13 @@ public class RangeResultsLineChart {
 
     ArrayList<SeriesFactory.SimpleNumericSeries> allSeries = new ArrayList<>();
     SeriesFactory.SimpleNumericSeries distanceSeries = SeriesFactory.numericFrom(EST_RANGE_SERIES_NAME, xVals, yVals);
-    SeriesFactory.SimpleNumericSeries accuracySeries = SeriesFactory.numericFrom(TRUE_RANGE_SERIES_NAME, xVals, trueRangeVals);
+    SeriesFactory.SimpleNumericSeries trueRangeSeries = SeriesFactory.numericFrom(TRUE_RANGE_SERIES_NAME, xVals, trueRangeVals);
     SeriesFactory.SimpleNumericSeries rssiSeries = SeriesFactory.numericFrom(RSSI_SERIES_NAME, xVals, rssiVals);
     // RSSI is drawn against its own axis, while the true range shares the estimated-range axis.
     rssiSeries.setAttribute(SeriesAttribute.MEASURE_AXIS_NAME, RSSI_SERIES_NAME);
-    accuracySeries.setAttribute(SeriesAttribute.MEASURE_AXIS_NAME, EST_RANGE_SERIES_NAME);
+    trueRangeSeries.setAttribute(SeriesAttribute.MEASURE_AXIS_NAME, EST_RANGE_SERIES_NAME);
     allSeries.add(distanceSeries);
-    allSeries.add(accuracySeries);
+    allSeries.add(trueRangeSeries);
     allSeries.add(rssiSeries);
 
     lineChart.draw(allSeries, false);
