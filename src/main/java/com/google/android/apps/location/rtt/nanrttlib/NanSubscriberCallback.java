@@ -15,6 +15,6 @@ public interface NanSubscriberCallback extends NanClientCallback {
   /**
    * Reports one matched service. The distance is in millimetres, as its name says, not metres.
    */
-  void onServiceDiscovered(String namespace, PeerHandle peerHandle, byte[] serviceSpecificInfo,
+  void onServiceDiscovered(String service, PeerHandle peerHandle, byte[] serviceSpecificInfo,
       List<byte[]> matchFilter, double distanceMm);
 }
