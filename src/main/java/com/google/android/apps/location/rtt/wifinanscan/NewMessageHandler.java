@@ -37,9 +37,9 @@ public class NewMessageHandler {
     private final int mode;
     private final String physicalDeviceName;
 
-    public NewMessageHandler(NanClient mNanClient, int mMode, String physicalDeviceName) {
-        nanClient = mNanClient;
-        mode = mMode;
+    public NewMessageHandler(NanClient nanClient, int mode, String physicalDeviceName) {
+        this.nanClient = nanClient;
+        this.mode = mode;
         this.physicalDeviceName = physicalDeviceName;
         unreadMessages = new HashMap<>();
         listeners = new HashMap<>();
