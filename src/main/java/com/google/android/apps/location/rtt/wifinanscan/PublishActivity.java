@@ -40,11 +40,11 @@ public final class PublishActivity extends AppCompatActivity
         ActiveServicesAdapter.ActiveServicesAdapterCallback,
         NanPublisherCallback {
 
+  private static final String TAG = PublishActivity.class.getSimpleName();
+  private static final String DEFAULT_ADDED_SERVICE_NAME = "General";
   /**
    * Stored as a string set, so duplicate names collapse and list order is not kept between runs.
    */
-  private static final String TAG = PublishActivity.class.getSimpleName();
-  private static final String DEFAULT_ADDED_SERVICE_NAME = "General";
   private static final String LIST_PREFERENCE_KEY = "publisherAvailableServiceList";
 
   private NanClient nanClient;
