@@ -17,6 +17,7 @@ import com.google.android.libraries.aplos.chart.common.Animatable;
 import com.google.android.libraries.aplos.chart.common.BaseRenderer;
 import com.google.android.libraries.aplos.chart.common.Dimensions;
 import com.google.android.libraries.aplos.chart.common.animation.AnimatedArrayModel;
+import com.google.android.libraries.aplos.chart.common.animation.AnimationType;
 import com.google.android.libraries.aplos.chart.common.selection.SelectionModel;
 import com.google.android.libraries.aplos.chart.pie.PieLabelDrawStrategy.LabelMargins;
 import com.google.android.libraries.aplos.chart.pie.PieLabelDrawStrategy.PieLabel;
@@ -169,9 +170,9 @@ public class PieRendererLayer<T, D> extends BaseRenderer<T, D> implements Animat
       exitingSweepAngle = new AnimatedArrayModel<>(sweepAngle.getSize(), ANGLE_PRECISION);
       for (int i = 0; i < startAngle.getSize(); i++) {
         exitingStartAngle.addTarget(startAngle.getDomainValue(i), startAngle.getDrawValue(i),
-            360, 0);
+            360, AnimationType.Exit);
         exitingSweepAngle.addTarget(sweepAngle.getDomainValue(i), sweepAngle.getDrawValue(i),
-            0, 0);
+            0, AnimationType.Exit);
       }
       pieSeriesHolder = null;
       startAngle = null;
@@ -288,9 +289,10 @@ public class PieRendererLayer<T, D> extends BaseRenderer<T, D> implements Animat
         // assign a percentage angle of the circle for the slice.
         double measure = domainToMeasure.get(domain);
         float percent = totalMeasure == 0 ? 0f : (float)(measure / totalMeasure);
-        // Type 2 marks an updating slice, type 1 an entering one.
-        oldStartAngle.addTarget(domain, startAngle, currAngle, oldExists ? 2 : 1);
-        oldSweepAngle.addTarget(domain, swingAngle, 360f * percent, oldExists ? 2 : 1);
+        oldStartAngle.addTarget(domain, startAngle, currAngle,
+            oldExists ? AnimationType.Update : AnimationType.Enter);
+        oldSweepAngle.addTarget(domain, swingAngle, 360f * percent,
+            oldExists ? AnimationType.Update : AnimationType.Enter);
 
         PieLabel label = new PieLabel();
         label.set(datumIndex,
@@ -333,8 +335,8 @@ public class PieRendererLayer<T, D> extends BaseRenderer<T, D> implements Animat
             }
           }
 
-          oldStartAngle.addTarget(domain, exitingStartAngle, endingAngle, 0);
-          oldSweepAngle.addTarget(domain, exitingSweepAngle, 0, 0);
+          oldStartAngle.addTarget(domain, exitingStartAngle, endingAngle, AnimationType.Exit);
+          oldSweepAngle.addTarget(domain, exitingSweepAngle, 0, AnimationType.Exit);
         }
       }
 
@@ -352,13 +354,13 @@ public class PieRendererLayer<T, D> extends BaseRenderer<T, D> implements Animat
       float currAngle = config.getStartingAngle();
       for (D domain : domainToMeasure.keySet()) {
         // Start entering as zero degree slices, but move them to their final destination.
-        startAngle.addTarget(domain, 0, currAngle, 1);
+        startAngle.addTarget(domain, 0, currAngle, AnimationType.Enter);
 
         // For all slices, use the total measure of the series and the individual measures to
         // assign a percentage angle of the circle for the slice.
         Double measure = domainToMeasure.get(domain);
         float percent = totalMeasure == 0 ? 0f : (float)(measure / totalMeasure);
-        sweepAngle.addTarget(domain, 0, 360f * percent, 1);
+        sweepAngle.addTarget(domain, 0, 360f * percent, AnimationType.Enter);
 
         PieLabel label = new PieLabel();
         label.set(datumIndex,
@@ -441,13 +443,13 @@ public class PieRendererLayer<T, D> extends BaseRenderer<T, D> implements Animat
       path.reset();
       path.addArc(arcBoundingBox, startAngle.getDrawValue(i), sweepAngle.getDrawValue(i));
 
-      // Exiting slices (animation type 0) take their color and width from the exiting maps.
+      // Exiting slices take their color and width from the exiting maps.
       paint.setColor(
-          (startAngle.getAnimationType(i) == 0
+          (startAngle.getAnimationType(i) == AnimationType.Exit
           ? exitingDomainToColor : domainToColor).get(startAngle.getDomainValue(i)));
 
       paint.setStrokeWidth(
-          startAngle.getAnimationType(i) == 0
+          startAngle.getAnimationType(i) == AnimationType.Exit
           ? exitingDomainToStrokeWidth.get(startAngle.getDomainValue(i))
               : domainToStrokeWidth.get(startAngle.getDomainValue(i)));
 
