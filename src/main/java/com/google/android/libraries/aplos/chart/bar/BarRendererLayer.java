@@ -427,9 +427,9 @@ public  class BarRendererLayer<T, D> extends BaseRenderer<T, D> implements Anima
   }
 
   /**
-   * @return the maximum width in pixels for bars on this layer.
+   * @return the maximum width in pixels for bars on this layer, or null when bars have no cap.
    */
-  public int getMaxBarWidth() {
+  public Integer getMaxBarWidth() {
     return maxBarWidthPx;
   }
 
