@@ -158,8 +158,8 @@ public class AnimatedArrayModel<D> {
         domainValues = newDomainValues;
         target = keepersArray;
         type = null;
-        onAnimationComplete();
       }
+      onAnimationComplete();
 
       // No need to process further.
       return;
