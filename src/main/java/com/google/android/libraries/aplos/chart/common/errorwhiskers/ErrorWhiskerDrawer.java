@@ -36,14 +36,14 @@ public interface ErrorWhiskerDrawer {
    *
    * @param canvas the {@link Canvas} to draw on.
    * @param orientation the {@link WhiskerOrientation} the whisker should be drawn towards.
-   * @param lowerDeltaPx the lower delta offset in pixels.
-   * @param upperDeltaPx the upper delta offset in pixels.
-   * @param offset the offset in pixels where errors should be drawn from.
+   * @param domainPx the domain position in pixels where the whisker is drawn.
+   * @param errorIntervalStartPx the start of the error interval in pixels on the measure axis.
+   * @param errorIntervalEndPx the end of the error interval in pixels on the measure axis.
    * @param bounds the bounds to draw within.
    * @param paint the {@link Paint} to use to configure the draw, the draw should use the paint
    *        directly, honoring anti-aliasing, width and any style.
    */
   void drawWhisker(Canvas canvas, @WhiskerOrientation int orientation,
-      float lowerDeltaPx, float upperDeltaPx, float offset,
+      float domainPx, float errorIntervalStartPx, float errorIntervalEndPx,
       RectF bounds, Paint paint);
 }
