@@ -84,6 +84,11 @@ public final class GoogleLocationManagerService extends IGmsServiceBroker.Stub {
     return service.mockMode;
   }
 
+  /** The location callbacks that are registered for updates. */
+  public List<ILocationCallback> getLocationCallbacks() {
+    return service.callbacks;
+  }
+
   /** The PendingIntents that geofences are registered for. */
   public List<PendingIntent> getGeofencePendingIntents() {
     return service.geofencePendingIntents;

@@ -226,13 +226,12 @@ public final class LocationClientImpl extends GmsClient<IGoogleLocationManagerSe
               taskCompletionSource.trySetResult(locationResult.getLastLocation());
               // The key is rebuilt from this listener and the same "GetCurrentLocation" tag used
               // for the holder below, so both tags must stay identical for the local entry to be
-              // found. Only the local entry is dropped here, and the update request stays
-              // registered with the service.
+              // found. The update request is removed from the service as well.
               try {
                 unregisterLocationCallback(
                     ListenerHolders.createListenerKey(
                         this, "GetCurrentLocation"),
-                    /* unregisterRemotely= */ false,
+                    /* unregisterRemotely= */ true,
                     new TaskCompletionSource<>());
               } catch (RemoteException e) {
                 // ignore: best-effort

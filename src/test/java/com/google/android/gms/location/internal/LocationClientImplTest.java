@@ -137,12 +137,14 @@ public class LocationClientImplTest {
 
   @Test
   public void getsCurrentLocation() throws Exception {
+    int registered = host.getLocationCallbacks().size();
     TaskCompletionSource<Location> current = new TaskCompletionSource<>();
     client.getCurrentLocation(new CurrentLocationRequest.Builder().build(), null, current);
     assertFalse(current.getTask().isComplete());
     Location location = location(4);
     host.deliverLocation(location);
     assertSame(location, result(current));
+    assertEquals(registered, host.getLocationCallbacks().size()); // no more updates are asked for
   }
 
   @Test
