@@ -1,6 +1,7 @@
 package com.google.android.libraries.aplos.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ import com.google.android.libraries.aplos.chart.slope.SlopeChart;
 import com.google.android.libraries.aplos.chart.slope.SlopeSeriesLabel;
 import com.google.android.libraries.aplos.chart.util.BarDrawer;
 import com.google.android.libraries.aplos.data.AccessorRole;
+import com.google.android.libraries.aplos.data.DatumDetails;
 import com.google.android.libraries.aplos.data.Series;
 import com.google.android.libraries.aplos.data.SeriesFactory;
 import com.google.android.libraries.aplos.data.SeriesFactory.SimpleNumericDatum;
@@ -170,6 +172,7 @@ public class ChartTypesTest {
     OrdinalCartesianChart<SimpleOrdinalDatum> chart = new OrdinalCartesianChart<>(activity);
     BarRendererLayer<SimpleOrdinalDatum, String> renderer = new BarRendererLayer<>(activity);
     chart.setRenderer("__DEFAULT__", renderer);
+    assertNull(renderer.getMaxBarWidth()); // no cap is set
     List<float[]> bars = listenTo(renderer);
     chart.draw(SeriesFactory.ordinalFrom("x", ABC, Arrays.asList(1, 2, 3)));
     layOutAndDraw(chart);
@@ -237,6 +240,13 @@ public class ChartTypesTest {
     chart.draw(SeriesFactory.ordinalFrom("one", ABC.subList(1, 2), Arrays.asList(5)));
     layOutAndDraw(chart);
     assertEquals("b", pie.getDatumDetails(x, y, false).get(0).domain); // a lone slice: all round
+    // Data sharing a domain are one slice: "a" is the right half, "b" the left one.
+    chart.draw(SeriesFactory.ordinalFrom("s", Arrays.asList("a", "a", "b"), Arrays.asList(1, 1, 2)));
+    layOutAndDraw(chart);
+    DatumDetails<SimpleOrdinalDatum, String> left =
+        pie.getDatumDetails(pie.getWidth() - x, y, false).get(0);
+    assertEquals("b", left.domain);
+    assertEquals(2, left.datumIndex);
   }
 
   @Test

@@ -608,8 +608,14 @@ public class PieRendererLayer<T, D> extends BaseRenderer<T, D> implements Animat
     return datumList;
   }
 
-  private DatumDetails<T, D> getDatumAtIndex(int datumIndex) {
+  private DatumDetails<T, D> getDatumAtIndex(int sliceIndex) {
     Series<T, D> series = pieSeriesHolder.getSeries();
+    // Data sharing a domain are one slice, which reports the first datum of its domain.
+    int datumIndex = 0;
+    while (!startAngle.getDomainValue(sliceIndex).equals(pieSeriesHolder.getDomainAccessor()
+        .get(series.getData().get(datumIndex), datumIndex, series))) {
+      datumIndex++;
+    }
     DatumDetails<T, D> details = new DatumDetails<>();
     details.series = series;
     details.datum = series.getData().get(datumIndex);
